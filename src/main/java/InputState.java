@@ -1,0 +1,119 @@
+// Key input — collects key presses and fires the bindings in CodeTables.flags.
+public final class InputState {
+    private static int heldMask = 0;
+    private static int pressedMask = 0;
+    private static int consumedMask = 0;
+    private static int firedMask = 0;
+    private static int lastFiredMask = 0;
+    public InputState() {}
+
+
+    // Each binding in CodeTables.flags takes three ints: behaviour flags, time of last press, key mask.
+    // Stops at the first binding that HG accepts and consumes all keys held.
+    public static void update() {
+        lastFiredMask = firedMask;
+        firedMask = 0;
+        InputState.heldMask |= pressedMask; // add new presses to the held mask
+        if (consumedMask != 0) { // drop consumed keys that were not pressed again
+            // Consumed keys are limited to held ones. Any not pressed again this frame leave both
+            // masks.
+            int gonePressed = (consumedMask &= InputState.heldMask) & ~pressedMask;
+            consumedMask &= ~gonePressed;
+            InputState.heldMask &= ~gonePressed;
+        }
+        pressedMask = 0;
+        int modButtonHeld = InputState.heldMask;
+        int kmapIndex = CodeTables.flags.length;
+        // Scans bindings from last to first; index / 3 is the binding's bit.
+        while((kmapIndex -= 3) >= 0) {
+            int isModButton = kmapIndex / 3;
+            boolean pressed = false;
+
+            // Held since last frame, so only repeat bindings fire again.
+            boolean down = (lastFiredMask & (1<<isModButton)) != 0
+                        && (consumedMask  & (1<<isModButton)) == 0; // binding was active last frame
+            int kordFlags = CodeTables.flags[kmapIndex];
+            int modifierMask;
+            if (((modifierMask = CodeTables.flags[kmapIndex + 2]) & modButtonHeld) != 0) {
+                firedMask |= (1<<isModButton);
+                if (down) {
+                    if ((kordFlags & 2) != 0) { // fires repeatedly while held
+                        pressed = HG.tryFire(isModButton, false, true);
+                    }
+                } else { // binding newly active
+                    boolean isHeld = false;
+                    int now = HG.frameClock;
+
+                    // Double press: the earlier press must be at most 500 HG.frameClock units old,
+                    // and is cancelled if any binding sharing none of its keys was pressed since.
+                    if ((kordFlags & 4) != 0) { // second press within 500 ms
+                        int pressedAt = CodeTables.flags[kmapIndex + 1];
+                        if (isHeld = (now - pressedAt <= 500)) {
+                            int i = CodeTables.flags.length;
+                            while((i -= 3) >= 0) {
+                                // a later press of a binding sharing no keys cancels it
+                                if (CodeTables.flags[i + 1] > pressedAt && (CodeTables.flags[i + 2] & modifierMask) == 0) {
+                                    isHeld = false;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    CodeTables.flags[kmapIndex + 1] = now;
+                    // Flag 1 fires on the first press.
+                    if ((kordFlags & 1) != 0 || isHeld) {
+                        pressed = HG.tryFire(isModButton, isHeld, false);
+                    }
+                }
+            } else if (down) pressed = false;
+
+            if (pressed) {
+                // Consuming every held key stops repeats until keys are pressed again.
+                latchInput();
+                return;
+            }
+        }
+    }
+
+    /**
+     * CodeTables.codes holds two ints per key, the first being the key code; the pair index is the
+     * bit. With released true the key is recorded in pressedMask after consuming those held;
+     * otherwise it is marked consumed.
+     */
+    public static void setKeyState(int kn, boolean released) {
+        int isModButton = -1; // index of the key code in CodeTables.codes
+
+        int i = CodeTables.codes.length;
+        while((i -= 2) >= 0) {
+            if (CodeTables.codes[i + 0] == kn) {
+                isModButton = (i >> 1);
+                break;
+            }
+        }
+        if (isModButton != -1) {
+            if (released) {
+                latchInput();
+                pressedMask|= (1<<isModButton);
+            } else consumedMask |= (1<<isModButton);
+        }
+    }
+
+    public static void latchInput() { consumedMask |= heldMask | pressedMask; } // consume all keys held
+
+    // Comma-separated names of the keys in the mask of the second binding.
+    public static String describeKeys(int mask, int target) {
+        StringBuffer result = null;
+        // flags[5] is the key mask of the binding at offset 3.
+        int modMask = CodeTables.flags[5];
+        for (int i = 0; i < 32; i++) {
+            int thisModKeyID;
+            // The second int of each code pair names the key; -1 entries are skipped.
+            if ((modMask & (1<<i)) != 0 && (thisModKeyID = CodeTables.codes[(i<<1) + 1]) != -1) {
+                if (result == null) result = new StringBuffer();
+                else result.append(',').append(' ');
+                result.append(Gfx.keyName(thisModKeyID));
+            }
+        }
+        return result.toString();  // return joined result
+    }
+}
