@@ -21,14 +21,14 @@ public final class FadingSprite implements Drawable {
 		// never returns texture name 0, so 0 means not yet created.
 		if (texA == 0) {
 			int[] texIds = new int[3];
-			GLView.glContext.glGenTextures(3, texIds, 0);
+			MotionGame.glContext.glGenTextures(3, texIds, 0);
 			texA = texIds[0];
 			texB = texIds[1];
 			texC = texIds[2];
 			
-			TextureBatch.loadTexture(33, texA, GLView.glContext);
-			TextureBatch.loadTexture(34, texB, GLView.glContext);
-			TextureBatch.loadTexture(35, texC, GLView.glContext);
+			TextureBatch.loadTexture(33, texA, MotionGame.glContext);
+			TextureBatch.loadTexture(34, texB, MotionGame.glContext);
+			TextureBatch.loadTexture(35, texC, MotionGame.glContext);
 		}
 		
 		if (uvFull == null) {
@@ -83,9 +83,9 @@ public final class FadingSprite implements Drawable {
 	}
 
 	public void update() {
-		// Scaled by GLView.pace so the fade rate follows frame pacing.
-		alpha -= 0.2f * GLView.pace;
-		if (alpha < 0.5f) GLView.removeActor(this);
+		// Scaled by MotionGame.pace so the fade rate follows frame pacing.
+		alpha -= 0.2f * MotionGame.pace;
+		if (alpha < 0.5f) MotionGame.removeActor(this);
 	}
 	
 	public void draw(GL11 gl) {

@@ -9,7 +9,7 @@ public final class InputState {
 
 
     // Each binding in CodeTables.flags takes three ints: behaviour flags, time of last press, key mask.
-    // Stops at the first binding that HG accepts and consumes all keys held.
+    // Stops at the first binding that GameCanvas accepts and consumes all keys held.
     public static void update() {
         lastFiredMask = firedMask;
         firedMask = 0;
@@ -38,13 +38,13 @@ public final class InputState {
                 firedMask |= (1<<isModButton);
                 if (down) {
                     if ((kordFlags & 2) != 0) { // fires repeatedly while held
-                        pressed = HG.tryFire(isModButton, false, true);
+                        pressed = GameCanvas.tryFire(isModButton, false, true);
                     }
                 } else { // binding newly active
                     boolean isHeld = false;
-                    int now = HG.frameClock;
+                    int now = GameCanvas.frameTime;
 
-                    // Double press: the earlier press must be at most 500 HG.frameClock units old,
+                    // Double press: the earlier press must be at most 500 GameCanvas.frameTime units old,
                     // and is cancelled if any binding sharing none of its keys was pressed since.
                     if ((kordFlags & 4) != 0) { // second press within 500 ms
                         int pressedAt = CodeTables.flags[kmapIndex + 1];
@@ -62,7 +62,7 @@ public final class InputState {
                     CodeTables.flags[kmapIndex + 1] = now;
                     // Flag 1 fires on the first press.
                     if ((kordFlags & 1) != 0 || isHeld) {
-                        pressed = HG.tryFire(isModButton, isHeld, false);
+                        pressed = GameCanvas.tryFire(isModButton, isHeld, false);
                     }
                 }
             } else if (down) pressed = false;
@@ -111,7 +111,7 @@ public final class InputState {
             if ((modMask & (1<<i)) != 0 && (thisModKeyID = CodeTables.codes[(i<<1) + 1]) != -1) {
                 if (result == null) result = new StringBuffer();
                 else result.append(',').append(' ');
-                result.append(Gfx.keyName(thisModKeyID));
+                result.append(Gfx.text(thisModKeyID));
             }
         }
         return result.toString();  // return joined result

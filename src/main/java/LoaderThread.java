@@ -17,29 +17,29 @@ final class LoaderThread extends Thread {
                 case 0:
                     // Only mode 0 loads assets. Other modes go straight to the shared finishing
                     // steps.
-                    MotionGame.initAssets();
-                    MotionGame.loadResource("/gt");
-                    MotionGame.loadResource("/c");
-                    MotionGame.loadResource("/f");
+                    Gfx.initAssets();
+                    Gfx.loadResource("/gt");
+                    Gfx.loadResource("/c");
+                    Gfx.loadResource("/f");
                     // Set after the three resources load but before tables and sprites are loaded.
-                    HG.loaded = true;
-                    MotionGame.loadTables();
-                    MotionGame.loadSprites();
+                    GameCanvas.loaded = true;
+                    Gfx.loadTables();
+                    Gfx.loadSprites();
                     break;
                 default:
                     break;
             }
             int transition;
-            if ((transition = GLView.initPhase(mode)) != -1) {
+            if ((transition = MotionGame.initPhase(mode)) != -1) {
                 result = transition;
             }
-            MotionGame.flushCaches();
-            MotionGame.setReady(true);
+            Gfx.flushCaches();
+            Gfx.setReady(true);
             Menu.refresh();
             // Reached only on success. A failure leaves progress at its previous value.
             progress = 100;
-            HG.pause(200L);
-            GLView.onResume(mode);
+            GameCanvas.pause(200L);
+            MotionGame.onResume(mode);
             System.gc();
         } catch (Throwable t) {
             result = -1;

@@ -359,7 +359,7 @@ public final class MotionGame implements DataListener
                             speed       = 0.0F;
                             activeItems.addElement(headItem);
                             headItem.alpha = 10.0F;
-                            Gfx.playCue(2);
+                            Gfx.loadPlayer(2);
                         }
                 }
 
@@ -590,7 +590,7 @@ public final class MotionGame implements DataListener
                             resetGame();
                             WhackTarget.phase = 10;
                             phase = 0;
-                            Gfx.markFinished(1);
+                            Gfx.finishPlayer(1);
                             return;
                         }
 
@@ -785,7 +785,7 @@ public final class MotionGame implements DataListener
 				savedSlot1=0;
 				savedSlot2=0;
 				saveRecords();
-	            GameCanvas.inputState().clearFired();
+	            GameCanvas.inputState().latchInput();
 	            return;
 	        case 9:
 	        	Gfx.selectSlot(value);

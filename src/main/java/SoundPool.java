@@ -76,9 +76,9 @@ public class SoundPool implements PlayerListener {
             if (playerStates[base + 7] != -1) {
                 int volume_;
                 if ((playerStates[base + 1] & 0x30) == 0x30) // follows the louder of settings 4 and 5
-                    volume_ = Math.max(HG.getSetting(4), HG.getSetting(5));
+                    volume_ = Math.max(GameCanvas.getSetting(4), GameCanvas.getSetting(5));
                 else
-                    volume_ = HG.getSetting(playerStates[base + 7]);
+                    volume_ = GameCanvas.getSetting(playerStates[base + 7]);
 
                 VolumeControl control = (VolumeControl)sourceAudio.getControl("VolumeControl");
                 control.setLevel(volume_);
@@ -127,11 +127,11 @@ public class SoundPool implements PlayerListener {
         } else if (playerStates[base + 9] == 1 && players[index] == null) // load
             finishDrawerOpeningAnimation(index);
         // Progress runs from 15 up to just under 30. For example, 10 players at index 9 gives 28.
-        HG.showProgress(index * 15 / players.length + 15);
+        GameCanvas.showProgress(index * 15 / players.length + 15);
     } }
 
     public static void resumeMusic() {
-        boolean isMusicEnabled = HG.getSetting(4) > 0;
+        boolean isMusicEnabled = GameCanvas.getSetting(4) > 0;
         if (isMusicEnabled) {
 
             // find the first active player flagged 0x10
@@ -149,12 +149,12 @@ public class SoundPool implements PlayerListener {
                 int base = midi * 11;
                 if (playerStates[base + 7] != -1) { // apply volume setting
                     VolumeControl control = (VolumeControl)players[midi].getControl("VolumeControl");
-                    control.setLevel(HG.getSetting(playerStates[base + 7]));
+                    control.setLevel(GameCanvas.getSetting(playerStates[base + 7]));
                 }
             }
 
             int nextTrack = Gfx.nextIndex();
-            Gfx.playIndex(nextTrack);
+            Gfx.loadPlayer(nextTrack);
         } else {
             Gfx.silence();
         }
@@ -179,7 +179,7 @@ public class SoundPool implements PlayerListener {
                 int base = midi * 11 + 0;
                 if (playerStates[base + 7] != -1) { // if there's a volume setting
                     VolumeControl control = (VolumeControl)players[midi].getControl("VolumeControl");
-                    control.setLevel(HG.getSetting(playerStates[base + 7]));
+                    control.setLevel(GameCanvas.getSetting(playerStates[base + 7]));
                 }
             }
         } else

@@ -6,8 +6,8 @@ public final class TextLabel extends Widget2 {
 	private String[] lines;
 	private byte align, font;
 	private byte linePad = 2;
-	private int areaWidth = MotionGame.getMetric(12);
-	private int areaHeight = MotionGame.getMetric(13);
+	private int areaWidth = Gfx.colorOf(12);
+	private int areaHeight = Gfx.colorOf(13);
 	
 	public TextLabel() {
 	}
@@ -18,7 +18,7 @@ public final class TextLabel extends Widget2 {
 	}
 	
 	public TextLabel(int text, int align, int font, int linePad, int areaWidth, int areaHeight) {
-		this(MotionGame.getString(text), align, font, linePad, areaWidth, areaHeight);
+		this(Gfx.text(text), align, font, linePad, areaWidth, areaHeight);
 	}
 	
 	private TextLabel(String text, int align, int font, int linePad, int areaWidth, int areaHeight) {
@@ -27,15 +27,15 @@ public final class TextLabel extends Widget2 {
 		this.font = (byte) font;
 		// Values are narrowed to byte, so anything outside -128 to 127 wraps.
 		this.linePad = (byte) linePad;
-		this.areaWidth = MotionGame.getMetric(areaWidth);
-		this.areaHeight = MotionGame.getMetric(areaHeight);
+		this.areaWidth = Gfx.colorOf(areaWidth);
+		this.areaHeight = Gfx.colorOf(areaHeight);
 	}
 	
 	public void tick() {
 		// Re-wraps on every tick and sets index to the block height, the line count times the line
 		// spacing.
-		lines = MotionGame.wrapText(text, MotionGame.wrapWidth(font), menu.font);
-		index = lines.length * MotionGame.lineSpacingFor(font);
+		lines = Gfx.wrapText(text, Gfx.font(font), areaWidth);
+		index = lines.length * Gfx.lineSpacing(font);
 	}
 	
 	public void draw(Graphics g) {

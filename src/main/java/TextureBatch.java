@@ -100,20 +100,20 @@ public final class TextureBatch {
 		gl.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		
-		Image img = MotionGame.loadImage(image);
+		Image img = Gfx.loadImage(image);
 		// One int per pixel. pixels must hold no more than width * height entries or the put below
 		// overflows the buffer.
 		ByteBuffer buffer = ByteBuffer.allocateDirect(img.getWidth() * img.getHeight() * 4);
 		
 		buffer.remaining();
-		int[] pixels = MotionGame.getPixels(img);
+		int[] pixels = Gfx.getPixels(img);
 		// Swap red and blue channels, keeping alpha
 		for (int i = 0; i < pixels.length; i++) {
 			int red = (pixels[i] >> 16) & 0xFF;
 			int green = (pixels[i] >> 8) & 0xFF;
 			int blue = pixels[i] & 0xFF;
 			int alpha = pixels[i] & 0xFF000000;
-			pixels[i] = MotionGame.packColor(blue, green, red) | alpha;
+			pixels[i] = Gfx.packColor(blue, green, red) | alpha;
 		}
 		buffer.asIntBuffer().put(pixels);
 		// Rewind so glTexImage2D reads from the first pixel.

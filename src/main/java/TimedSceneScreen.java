@@ -22,7 +22,7 @@ public final class TimedSceneScreen extends Widget2 {
     private static int swayB = 0;
     private static int maxX = 0;
     private static int minX = 0;
-    private static int curX = MotionGame.SCREEN_WIDTH / 2;
+    private static int curX = Gfx.screenWidth / 2;
     private static int curY = 0;
     private static int startX = curX;
     /**
@@ -38,14 +38,14 @@ public final class TimedSceneScreen extends Widget2 {
 
     public TimedSceneScreen() {
         // Because the fields are static, constructing any instance restarts the shared animation.
-        this.curY = MotionGame.scaledHeight(12) / 2 + MotionGame.scaledHeight(24) / 5;
+        this.curY = Gfx.spriteHeight(12) / 2 + Gfx.spriteHeight(24) / 5;
         // With duration 49, (49 * 5) / 6 = 40 frames, and speed * 40 equals scaledWidth(12) / 4,
         // the distance from the centre to maxX or minX.
-        this.speed = MotionGame.scaledWidth(12) / 4.0 / ((this.duration * 5) / 6);
-        this.maxX = MotionGame.SCREEN_WIDTH / 2 + MotionGame.scaledWidth(12) / 2 - MotionGame.scaledWidth(12) / 4;
-        this.minX = MotionGame.SCREEN_WIDTH / 2 - MotionGame.scaledWidth(12) / 2 + MotionGame.scaledWidth(12) / 4;
-        this.centerX = MotionGame.SCREEN_WIDTH / 2;
-        this.centerY = MotionGame.scaledHeight(12) + (MotionGame.scaledHeight(18) * 3) / 5;
+        this.speed = Gfx.spriteWidth(12) / 4.0 / ((this.duration * 5) / 6);
+        this.maxX = Gfx.screenWidth / 2 + Gfx.spriteWidth(12) / 2 - Gfx.spriteWidth(12) / 4;
+        this.minX = Gfx.screenWidth / 2 - Gfx.spriteWidth(12) / 2 + Gfx.spriteWidth(12) / 4;
+        this.centerX = Gfx.screenWidth / 2;
+        this.centerY = Gfx.spriteHeight(12) + (Gfx.spriteHeight(18) * 3) / 5;
         this.frameTick = 0;
         this.phase = 0;
         this.stage = 0;
@@ -61,14 +61,14 @@ public final class TimedSceneScreen extends Widget2 {
 
     public final void tick() {
         // A fixed value here, whereas TextLabel derives index from its wrapped line count.
-        this.index = MotionGame.scaledHeight(8);
+        this.index = Gfx.spriteHeight(8);
     }
 
     private static void drawTitle(Graphics g) {
-        String title = MotionGame.getString(48);
+        String title = Gfx.text(48);
         // The string may be absent, in which case no title is drawn.
         if (title != null) {
-            MotionGame.drawText(g, MotionGame.SCREEN_WIDTH / 2, MotionGame.scaledHeight(0) + 20, title, 0, 3, 1, MotionGame.getMetric(10), MotionGame.getMetric(11));
+            Gfx.drawText(g, Gfx.screenWidth / 2, Gfx.spriteHeight(0) + 20, title, 0, 3, 1, Gfx.colorOf(10), Gfx.colorOf(11));
         }
     }
 
@@ -76,11 +76,11 @@ public final class TimedSceneScreen extends Widget2 {
         // Reacts once per completed sequence while the menu is in state 8. Clearing loops keeps
         // the command from repeating every frame.
         if (menu.state == 8 && loops > 0) {
-            HG.sendCommand(2, 0);
+            GameCanvas.sendCommand(2, 0);
             loops = 0;
         }
         // Reset the clip to the whole screen so that earlier drawing cannot crop this frame.
-        g.setClip(0, 0, MotionGame.SCREEN_WIDTH, MotionGame.SCREEN_HEIGHT);
+        g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
         this.frameTick++;
         // Each stage lasts "duration" frames and selects the animation phase to draw
         if (this.frameTick > this.duration) {
@@ -143,45 +143,45 @@ public final class TimedSceneScreen extends Widget2 {
                     this.phase = 0;
                     this.stage = 0;
                     // Past stage 12 the sequence restarts centred and counts one more loop.
-                    this.startX = MotionGame.SCREEN_WIDTH / 2;
+                    this.startX = Gfx.screenWidth / 2;
                     this.curX = this.startX;
                     loops++;
                     break;
             }
         }
         // The backdrop goes first so every phase draws on top of it.
-        MotionGame.drawSprite(g, 0, 0, 8);
+        Gfx.drawSprite(g, 0, 0, 8);
         switch (this.phase) {
             case 0:
-                MotionGame.drawSprite(g, MotionGame.SCREEN_WIDTH / 2, 0, 0);
+                Gfx.drawSprite(g, Gfx.screenWidth / 2, 0, 0);
                 drawTitle(g);
-                leftX = MotionGame.SCREEN_WIDTH / 2 - MotionGame.scaledWidth(11);
-                baseY = MotionGame.SCREEN_HEIGHT - MotionGame.scaledHeight(10) * 2;
-                rightX = (MotionGame.SCREEN_WIDTH / 2 - (MotionGame.scaledWidth(11) * 3) / 2) + MotionGame.scaledWidth(10);
-                topY = baseY + MotionGame.scaledHeight(10) / 2;
+                leftX = Gfx.screenWidth / 2 - Gfx.spriteWidth(11);
+                baseY = Gfx.screenHeight - Gfx.spriteHeight(10) * 2;
+                rightX = (Gfx.screenWidth / 2 - (Gfx.spriteWidth(11) * 3) / 2) + Gfx.spriteWidth(10);
+                topY = baseY + Gfx.spriteHeight(10) / 2;
                 // Linear interpolation from (leftX, baseY) to (rightX, topY). Multiplying before
                 // dividing keeps integer precision.
                 ballX = leftX + ((rightX - leftX) * this.frameTick) / this.duration;
                 ballY = baseY + ((topY - baseY) * this.frameTick) / this.duration;
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH / 2) - MotionGame.scaledWidth(11) / 2, MotionGame.SCREEN_HEIGHT - (MotionGame.scaledHeight(10) * 5) / 3, 10);
-                MotionGame.drawFrame(g, ballX, ballY, 11, 0);
+                Gfx.drawSprite(g, (Gfx.screenWidth / 2) - Gfx.spriteWidth(11) / 2, Gfx.screenHeight - (Gfx.spriteHeight(10) * 5) / 3, 10);
+                Gfx.drawFrame(g, ballX, ballY, 11, 0);
                 break;
             case 1:
-                MotionGame.drawSprite(g, MotionGame.SCREEN_WIDTH / 2, 0, 0);
+                Gfx.drawSprite(g, Gfx.screenWidth / 2, 0, 0);
                 drawTitle(g);
-                leftX = MotionGame.SCREEN_WIDTH / 2 - MotionGame.scaledWidth(11);
-                baseY = MotionGame.SCREEN_HEIGHT - MotionGame.scaledHeight(10) * 2;
-                rightX = (MotionGame.SCREEN_WIDTH / 2 - (MotionGame.scaledWidth(11) * 3) / 2) + MotionGame.scaledWidth(10);
-                topY = baseY + MotionGame.scaledHeight(10) / 2;
+                leftX = Gfx.screenWidth / 2 - Gfx.spriteWidth(11);
+                baseY = Gfx.screenHeight - Gfx.spriteHeight(10) * 2;
+                rightX = (Gfx.screenWidth / 2 - (Gfx.spriteWidth(11) * 3) / 2) + Gfx.spriteWidth(10);
+                topY = baseY + Gfx.spriteHeight(10) / 2;
                 // Same path as phase 0, run backwards from (rightX, topY) to (leftX, baseY).
                 ballX = rightX - ((rightX - leftX) * this.frameTick) / this.duration;
                 ballY = topY - ((topY - baseY) * this.frameTick) / this.duration;
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH / 2) - MotionGame.scaledWidth(11) / 2, MotionGame.SCREEN_HEIGHT - (MotionGame.scaledHeight(10) * 5) / 3, 10);
-                MotionGame.drawFrame(g, ballX, ballY, 11, 1);
-                MotionGame.drawSprite(g, ((MotionGame.SCREEN_WIDTH / 2) - MotionGame.scaledWidth(11) / 2) + MotionGame.scaledWidth(10) - (MotionGame.scaledWidth(9) * 6) / 5, topY - 1, 9);
+                Gfx.drawSprite(g, (Gfx.screenWidth / 2) - Gfx.spriteWidth(11) / 2, Gfx.screenHeight - (Gfx.spriteHeight(10) * 5) / 3, 10);
+                Gfx.drawFrame(g, ballX, ballY, 11, 1);
+                Gfx.drawSprite(g, ((Gfx.screenWidth / 2) - Gfx.spriteWidth(11) / 2) + Gfx.spriteWidth(10) - (Gfx.spriteWidth(9) * 6) / 5, topY - 1, 9);
                 break;
             case 2:
-                MotionGame.drawSprite(g, MotionGame.SCREEN_WIDTH / 2, 0, 0);
+                Gfx.drawSprite(g, Gfx.screenWidth / 2, 0, 0);
                 drawTitle(g);
                 int index = 0;
                 // With duration 73 the cut-offs are frames 6, 8, 12, 16 and 20. Index 5 holds for
@@ -199,7 +199,7 @@ public final class TimedSceneScreen extends Widget2 {
                 } else {
                     index = 5;
                 }
-                MotionGame.drawFrame(g, MotionGame.SCREEN_WIDTH / 2, MotionGame.SCREEN_HEIGHT - MotionGame.scaledWidth(14) / 2, 14, index);
+                Gfx.drawFrame(g, Gfx.screenWidth / 2, Gfx.screenHeight - Gfx.spriteWidth(14) / 2, 14, index);
                 break;
             case 3:
                 // The first duration / 6 frames (8 of 49) hold still before moving.
@@ -212,10 +212,10 @@ public final class TimedSceneScreen extends Widget2 {
                 if (this.curX < this.minX) {
                     this.curX = this.minX;
                 }
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH - MotionGame.scaledWidth(12)) / 2, 0, 12);
-                MotionGame.drawSprite(g, this.curX, this.curY, 24);
-                MotionGame.drawSprite(g, this.centerX, this.centerY, 18);
-                MotionGame.drawSprite(g, (((MotionGame.SCREEN_WIDTH / 2 - MotionGame.scaledWidth(18) / 2) - MotionGame.scaledWidth(23) / 2) - ((this.frameTick * this.travel) / 200)), MotionGame.scaledHeight(12) + MotionGame.scaledHeight(18) / 2, 23);
+                Gfx.drawSprite(g, (Gfx.screenWidth - Gfx.spriteWidth(12)) / 2, 0, 12);
+                Gfx.drawSprite(g, this.curX, this.curY, 24);
+                Gfx.drawSprite(g, this.centerX, this.centerY, 18);
+                Gfx.drawSprite(g, (((Gfx.screenWidth / 2 - Gfx.spriteWidth(18) / 2) - Gfx.spriteWidth(23) / 2) - ((this.frameTick * this.travel) / 200)), Gfx.spriteHeight(12) + Gfx.spriteHeight(18) / 2, 23);
                 break;
             case 4:
                 if (this.frameTick < this.duration / 6) {
@@ -227,10 +227,10 @@ public final class TimedSceneScreen extends Widget2 {
                 if (this.curX > this.maxX) {
                     this.curX = this.maxX;
                 }
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH - MotionGame.scaledWidth(12)) / 2, 0, 12);
-                MotionGame.drawSprite(g, this.curX, this.curY, 24);
-                MotionGame.drawSprite(g, this.centerX, this.centerY, 17);
-                MotionGame.drawSprite(g, (((MotionGame.SCREEN_WIDTH / 2 + MotionGame.scaledWidth(17) / 2) + MotionGame.scaledWidth(21) / 2) + ((this.frameTick * this.travel) / 200)), MotionGame.scaledHeight(12) + MotionGame.scaledHeight(17) / 2, 21);
+                Gfx.drawSprite(g, (Gfx.screenWidth - Gfx.spriteWidth(12)) / 2, 0, 12);
+                Gfx.drawSprite(g, this.curX, this.curY, 24);
+                Gfx.drawSprite(g, this.centerX, this.centerY, 17);
+                Gfx.drawSprite(g, (((Gfx.screenWidth / 2 + Gfx.spriteWidth(17) / 2) + Gfx.spriteWidth(21) / 2) + ((this.frameTick * this.travel) / 200)), Gfx.spriteHeight(12) + Gfx.spriteHeight(17) / 2, 21);
                 break;
             case 5:
                 // Ends the stage after duration / 6 frames (9 of 49) by forcing the next draw past
@@ -238,26 +238,26 @@ public final class TimedSceneScreen extends Widget2 {
                 if (this.frameTick > this.duration / 6) {
                     this.frameTick = 1000;
                 }
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH - MotionGame.scaledWidth(12)) / 2, 0, 12);
-                MotionGame.drawSprite(g, this.curX, this.curY, 24);
-                MotionGame.drawSprite(g, this.centerX, this.centerY, 15);
+                Gfx.drawSprite(g, (Gfx.screenWidth - Gfx.spriteWidth(12)) / 2, 0, 12);
+                Gfx.drawSprite(g, this.curX, this.curY, 24);
+                Gfx.drawSprite(g, this.centerX, this.centerY, 15);
                 break;
             case 6:
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH - MotionGame.scaledWidth(12)) / 2, 0, 12);
+                Gfx.drawSprite(g, (Gfx.screenWidth - Gfx.spriteWidth(12)) / 2, 0, 12);
                 if (this.frameTick < this.duration / 6) {
-                    MotionGame.drawSprite(g, this.curX, MotionGame.scaledHeight(12) / 2 + MotionGame.scaledHeight(24) / 5, 24);
+                    Gfx.drawSprite(g, this.curX, Gfx.spriteHeight(12) / 2 + Gfx.spriteHeight(24) / 5, 24);
                 } else {
-                    MotionGame.drawSprite(g, this.curX, MotionGame.scaledHeight(12) / 2 + MotionGame.scaledHeight(24) / 5 + (MotionGame.scaledHeight(24) - MotionGame.scaledHeight(26)) / 2, 26);
+                    Gfx.drawSprite(g, this.curX, Gfx.spriteHeight(12) / 2 + Gfx.spriteHeight(24) / 5 + (Gfx.spriteHeight(24) - Gfx.spriteHeight(26)) / 2, 26);
                 }
                 // The drift is taken modulo 20, so the sprite bobs within 20 pixels instead of
                 // drifting away.
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH / 2 + MotionGame.scaledWidth(16) / 2) + MotionGame.scaledWidth(21) / 2, (MotionGame.scaledHeight(12) + MotionGame.scaledHeight(16) / 2) + ((this.frameTick * this.travel) / 200) % 20, 22);
-                MotionGame.drawSprite(g, this.centerX, this.centerY, 16);
+                Gfx.drawSprite(g, (Gfx.screenWidth / 2 + Gfx.spriteWidth(16) / 2) + Gfx.spriteWidth(21) / 2, (Gfx.spriteHeight(12) + Gfx.spriteHeight(16) / 2) + ((this.frameTick * this.travel) / 200) % 20, 22);
+                Gfx.drawSprite(g, this.centerX, this.centerY, 16);
                 break;
             case 7:
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH - MotionGame.scaledWidth(12)) / 2, 0, 12);
+                Gfx.drawSprite(g, (Gfx.screenWidth - Gfx.spriteWidth(12)) / 2, 0, 12);
                 int finalX = this.curX;
-                int finalY = MotionGame.scaledHeight(12) / 2 + MotionGame.scaledHeight(24) / 5 + (MotionGame.scaledHeight(24) - MotionGame.scaledHeight(26)) / 2;
+                int finalY = Gfx.spriteHeight(12) / 2 + Gfx.spriteHeight(24) / 5 + (Gfx.spriteHeight(24) - Gfx.spriteHeight(26)) / 2;
                 int finalColor = 25;
                 int finalHighlight = 15;
                 // Sine table values are fixed point with 65536 as one
@@ -269,35 +269,35 @@ public final class TimedSceneScreen extends Widget2 {
                     finalHighlight = 19;
                     // amount is the table value as a percentage. Its argument runs from 120 down
                     // to 0 over the first window.
-                    int amount = MotionGame.sinTable(120 - this.frameTick * 100 / (this.duration / 6) * 120 / 100) * 100 / 65536;
-                    swayB = MotionGame.scaledHeight(15) * amount / 3 / 100;
+                    int amount = Gfx.sine(120 - this.frameTick * 100 / (this.duration / 6) * 120 / 100) * 100 / 65536;
+                    swayB = Gfx.spriteHeight(15) * amount / 3 / 100;
                 } else if (this.frameTick < this.duration / 3) {
                     // progress is the percentage of the second window elapsed. swayA falls while
                     // swayB rises.
                     int progress = ((this.frameTick - (this.duration / 6)) * 100) / (this.duration / 6);
-                    int amount1 = MotionGame.sinTable(120 - progress * 120 / 100) * 100 / 65536;
-                    swayA = ((MotionGame.scaledHeight(24) / 3) * 2) * amount1 / 100;
-                    int amount2 = MotionGame.sinTable(progress * 120 / 100) * 100 / 65536;
-                    swayB = MotionGame.scaledHeight(15) * amount2 / 3 / 100;
+                    int amount1 = Gfx.sine(120 - progress * 120 / 100) * 100 / 65536;
+                    swayA = ((Gfx.spriteHeight(24) / 3) * 2) * amount1 / 100;
+                    int amount2 = Gfx.sine(progress * 120 / 100) * 100 / 65536;
+                    swayB = Gfx.spriteHeight(15) * amount2 / 3 / 100;
                 } else if (this.frameTick < this.duration / 2) {
                     swayB = 0;
                     // Holds the full lift of two thirds of scaledHeight(24).
-                    swayA = (((MotionGame.scaledHeight(24) / 3) * 2) * 100) / 100;
+                    swayA = (((Gfx.spriteHeight(24) / 3) * 2) * 100) / 100;
                 } else if (this.frameTick < (this.duration * 4) / 6) {
-                    int amount = MotionGame.sinTable((this.frameTick - this.duration / 2) * 100 / (this.duration / 6) * 120 / 100) * 100 / 65536;
-                    swayA = ((MotionGame.scaledHeight(24) / 3) * 2) * amount / 100;
+                    int amount = Gfx.sine((this.frameTick - this.duration / 2) * 100 / (this.duration / 6) * 120 / 100) * 100 / 65536;
+                    swayA = ((Gfx.spriteHeight(24) / 3) * 2) * amount / 100;
                     swayB = 0;
                 } else if (this.frameTick >= (this.duration * 4) / 6) {
                     swayA = 0;
                     // Returns to the resting height with no offset. swayB keeps its last value, 0
                     // from the previous window.
-                    finalY = MotionGame.scaledHeight(12) / 2 + MotionGame.scaledHeight(24) / 5;
+                    finalY = Gfx.spriteHeight(12) / 2 + Gfx.spriteHeight(24) / 5;
                     finalColor = 24;
                 }
                 // Both sprites are raised, not lowered, by their sway.
-                MotionGame.drawSprite(g, finalX, finalY - swayA, finalColor);
-                MotionGame.drawSprite(g, this.centerX, this.centerY - swayB, finalHighlight);
-                MotionGame.drawSprite(g, (MotionGame.SCREEN_WIDTH / 2 + MotionGame.scaledWidth(16) / 2) + MotionGame.scaledWidth(21) / 2, (MotionGame.scaledHeight(12) + MotionGame.scaledHeight(16) / 2) - ((this.frameTick * this.travel) / 200) % 20, 20);
+                Gfx.drawSprite(g, finalX, finalY - swayA, finalColor);
+                Gfx.drawSprite(g, this.centerX, this.centerY - swayB, finalHighlight);
+                Gfx.drawSprite(g, (Gfx.screenWidth / 2 + Gfx.spriteWidth(16) / 2) + Gfx.spriteWidth(21) / 2, (Gfx.spriteHeight(12) + Gfx.spriteHeight(16) / 2) - ((this.frameTick * this.travel) / 200) % 20, 20);
                 break;
             default:
                 break;

@@ -10,18 +10,18 @@ public final class ToggleItem extends Widget {
      */
     public ToggleItem(String label, byte index) { super(label, (byte)0); setting = 8; mode = 76; this.value = index; }
 
-    private boolean isOn() { if (HG.getSetting(setting) == value) return true; return false; }
+    private boolean isOn() { if (GameCanvas.getSetting(setting) == value) return true; return false; }
     public final boolean activate() {
-        if (mode == 0) HG.setSetting(setting, isOn() ? 0 : (int)value); // clear if on, set if off
+        if (mode == 0) GameCanvas.setSetting(setting, isOn() ? 0 : (int)value); // clear if on, set if off
         else if (!isOn()) {
-            HG.setSetting(setting, value); // group: turn on, turn off the rest of the group
+            GameCanvas.setSetting(setting, value); // group: turn on, turn off the rest of the group
             int k = menu.itemCount;
             while(--k >= 0) {
                 ToggleItem item;
                 // Other settings in the same group are zeroed. Items sharing this setting already
                 // lost their value by the write above.
                 if (menu.itemAt(k) instanceof ToggleItem && ((item = (ToggleItem)menu.itemAt(k)).mode == mode && item.setting != setting))
-                    HG.setSetting(item.setting, 0);
+                    GameCanvas.setSetting(item.setting, 0);
             }
         }
         return true;

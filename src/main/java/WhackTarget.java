@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class WhackTarget implements Drawable {
 
     // Per-target instance fields
-    public float xPos      = Gfx.randomInt(-2, 2) / 2.0f * 2.6f; // lane position
+    public float xPos      = Gfx.randomRange(-2, 2) / 2.0f * 2.6f; // lane position
     /**
      * Outside phase 4 only negative-side targets can be hit and their misses reset the streak. In
      * MotionGame phase 4 only positive-side targets score.
@@ -94,8 +94,8 @@ public final class WhackTarget implements Drawable {
         if (spriteId != 0 && frameCounter - spriteStartTime < 1000) {
             // Active: jitter with decay
             int by = Math.max(5 - (frameCounter - spriteStartTime) / 70, 0);
-            Gfx.drawSprite(g, spriteX + Gfx.randomInt(-by, by),
-                              spriteY + Gfx.randomInt(-by, by), spriteId);
+            Gfx.drawSprite(g, spriteX + Gfx.randomRange(-by, by),
+                              spriteY + Gfx.randomRange(-by, by), spriteId);
         } else {
             // Slide off screen in the direction of the sprite's side
             int ox = 0, oy = 0;
@@ -121,7 +121,7 @@ public final class WhackTarget implements Drawable {
             if (frameCounter - comboStartTime < 1000) {
                 // Active: jitter with decay
                 int by = Math.max(5 - (frameCounter - comboStartTime) / 70, 0);
-                int ox = Gfx.randomInt(-by, by), oy = Gfx.randomInt(-by, by);
+                int ox = Gfx.randomRange(-by, by), oy = Gfx.randomRange(-by, by);
                 Gfx.drawNumber(g, Gfx.screenWidth / 2 + ox, Gfx.screenHeight / 5 + oy, comboLength, 3, 52);
                 Gfx.drawSprite(g, Gfx.screenWidth / 2 + ox, Gfx.screenHeight / 5 + oy, 57 + Gfx.spriteBase);
             } else {
@@ -141,12 +141,12 @@ public final class WhackTarget implements Drawable {
     public static int lastEventTime;
     public static void drawHint(Graphics g) {
         if (frameCounter - lastEventTime < 500) {
-            int frames = Gfx.frameCountOf(51, 2);
+            int frames = Gfx.frameCount(51, 2);
             // frameCounter / 30 counts advanceTime calls, so the animation steps once every 3
             // calls.
             int frame = (frameCounter / 30 / 3) % frames;
-            Gfx.drawSpriteFrame(g, Gfx.screenWidth / 3,           Gfx.screenHeight / 2, 51, frame);
-            Gfx.drawSpriteFrame(g, (Gfx.screenWidth << 1) / 3, Gfx.screenHeight / 2, 51, frame);
+            Gfx.drawFrame(g, Gfx.screenWidth / 3,           Gfx.screenHeight / 2, 51, frame);
+            Gfx.drawFrame(g, (Gfx.screenWidth << 1) / 3, Gfx.screenHeight / 2, 51, frame);
         }
     }
 
@@ -256,7 +256,7 @@ public final class WhackTarget implements Drawable {
     public static void resumeTimer(boolean force) {
         if (drawCounter != 0) return; // timing done; nothing to resume
         if (pauseMillis == 0) return; // not paused
-        if (!force && HG.isPaused()) return;
+        if (!force && GameCanvas.isPaused()) return;
         System.currentTimeMillis();
         System.currentTimeMillis();
         System.currentTimeMillis();
@@ -278,7 +278,7 @@ public final class WhackTarget implements Drawable {
         int timerSprWidth = Gfx.spriteWidth(54);
         Gfx.drawSprite(g, Gfx.screenWidth - timerSprWidth - timerSprWidth / 4, 0, 53);
         Gfx.drawNumber(g, Gfx.screenWidth - timerSprWidth, 0, cs, 20, 54); // tenths of a second
-        Gfx.drawSpriteFrame(g, Gfx.screenWidth - timerSprWidth - timerSprWidth / 4, 0, 54, 11); // separator
+        Gfx.drawFrame(g, Gfx.screenWidth - timerSprWidth - timerSprWidth / 4, 0, 54, 11); // separator
         Gfx.drawNumber(g, Gfx.screenWidth - timerSprWidth - timerSprWidth / 2, 0, s, 24, 54); // whole seconds
     }
 
@@ -319,7 +319,7 @@ public final class WhackTarget implements Drawable {
                 if (frameCounter < 2000) return;
                 if (speedBonusPool != 0) {
                     if (frameCounter / 30 % 4 == 0) {
-                        int step = Math.min(speedBonusPool, Gfx.randomInt(50, 100));
+                        int step = Math.min(speedBonusPool, Gfx.randomRange(50, 100));
                         speedBonusPool -= step; score += step;
                         showMissEffect();
                     }
@@ -372,20 +372,20 @@ public final class WhackTarget implements Drawable {
                                 .append(records.size).toString());
                     }
                     // Grows the backing array before the shift so pos + 1 .. size fits.
-                    if (newSize > records.items.length) {
+                    if (newSize > records.data.length) {
                         records.ensureCapacity(newSize);
                     }
-                    // Shifts the tail one place right to free items[pos].
-                    System.arraycopy(records.items, pos, records.items, pos + 1, records.size - pos);
-                    records.items[pos] = score;
+                    // Shifts the tail one place right to free data[pos].
+                    System.arraycopy(records.data, pos, records.data, pos + 1, records.size - pos);
+                    records.data[pos] = score;
                     records.size++;
 
                     // Save new record for this difficulty unless the stored one is higher
                     switch (MotionGame.difficulty) {
-                        // Difficulty 0 maps to savedSlot1 and 1 to savedSlot0. A tie also
+                        // Difficulty N maps to savedSlotN. A tie also
                         // overwrites and saves, and 0 counts as an empty slot.
-                        case 0: if (MotionGame.savedSlot1 <= score || MotionGame.savedSlot1 == 0) { MotionGame.savedSlot1 = score; MotionGame.saveRecords(); } break;
-                        case 1: if (MotionGame.savedSlot0 <= score || MotionGame.savedSlot0 == 0) { MotionGame.savedSlot0 = score; MotionGame.saveRecords(); } break;
+                        case 0: if (MotionGame.savedSlot0 <= score || MotionGame.savedSlot0 == 0) { MotionGame.savedSlot0 = score; MotionGame.saveRecords(); } break;
+                        case 1: if (MotionGame.savedSlot1 <= score || MotionGame.savedSlot1 == 0) { MotionGame.savedSlot1 = score; MotionGame.saveRecords(); } break;
                         case 2: if (MotionGame.savedSlot2 <= score || MotionGame.savedSlot2 == 0) { MotionGame.savedSlot2 = score; MotionGame.saveRecords(); } break;
                     }
                 }
@@ -411,7 +411,7 @@ public final class WhackTarget implements Drawable {
                         int xOff  = i % 2 == 0 ? -1 : 1;
                         // Rows start 200 apart. Even rows come from the left and odd rows from the
                         // right, starting 1.5 screen widths out.
-                        int eox   = Gfx.easeOffset(1, xOff * Gfx.screenWidth * 3/2, Gfx.screenWidth / 4, frameCounter - delay * 200, 1000);
+                        int eox   = Gfx.interpolate(1, xOff * Gfx.screenWidth * 3/2, Gfx.screenWidth / 4, frameCounter - delay * 200, 1000);
                         int eoy   = Gfx.spriteHeight(137) + 8 + (Gfx.spriteHeight(137) + 8) * i + Gfx.spriteHeight(36);
                         // Any row equal to this score blinks, including an older equal record.
                         boolean highlight = MotionGame.recordStore.get(i) == score;
@@ -432,7 +432,7 @@ public final class WhackTarget implements Drawable {
                     }
                     for (int i = MotionGame.recordStore.size; i < 4; i++) {
                         int xOff = i % 2 == 0 ? -1 : 1;
-                        int eox  = Gfx.easeOffset(1, xOff * Gfx.screenWidth * 3/2, Gfx.screenWidth / 4, frameCounter - i * 200, 1000);
+                        int eox  = Gfx.interpolate(1, xOff * Gfx.screenWidth * 3/2, Gfx.screenWidth / 4, frameCounter - i * 200, 1000);
                         int eoy  = Gfx.spriteHeight(137) + 8 + (Gfx.spriteHeight(137) + 8) * i + Gfx.spriteHeight(36);
                         Gfx.drawFrame(g, eox, eoy, 137, 11, 20); // empty entry
                         Gfx.drawFrame(g, eox - 10, eoy, 137, i + 1, 24); // rank number
@@ -443,19 +443,19 @@ public final class WhackTarget implements Drawable {
                 break;
             default: {
                 // Results breakdown, rows sliding in from alternating sides
-                int ox = Gfx.easeOffset(1, -1 * Gfx.screenWidth << 1, Gfx.screenWidth / 2, MotionGame.elapsedTicks, 500);
+                int ox = Gfx.interpolate(1, -1 * Gfx.screenWidth << 1, Gfx.screenWidth / 2, MotionGame.elapsedTicks, 500);
                 int oy = 10 + Gfx.spriteHeight(137) + Gfx.spriteHeight(36) + 16;
                 Gfx.drawSprite(g, ox, oy, 39);
                 Gfx.drawNumber(g, ox, oy, speedBonusPool, 20, 137);
-                int sx = Gfx.easeOffset(1, 1 * Gfx.screenWidth << 1, Gfx.screenWidth / 2, MotionGame.elapsedTicks - 200, 500);
+                int sx = Gfx.interpolate(1, 1 * Gfx.screenWidth << 1, Gfx.screenWidth / 2, MotionGame.elapsedTicks - 200, 500);
                 int sy = oy + (Gfx.spriteHeight(137) + 16);
                 Gfx.drawSprite(g, sx, sy, 37);
                 Gfx.drawNumber(g, sx, sy, streakPool, 20, 137);
-                int mx = Gfx.easeOffset(1, -1 * Gfx.screenWidth << 1, Gfx.screenWidth / 2, MotionGame.elapsedTicks - 400, 500);
+                int mx = Gfx.interpolate(1, -1 * Gfx.screenWidth << 1, Gfx.screenWidth / 2, MotionGame.elapsedTicks - 400, 500);
                 int my = sy + (Gfx.spriteHeight(137) + 16);
                 Gfx.drawSprite(g, mx, my, 38);
                 Gfx.drawNumber(g, mx, my, WhackTarget.maxStreakPool, 20, 137);
-                int hx = Gfx.easeOffset(1, 1 * Gfx.screenWidth << 1, Gfx.screenWidth / 2, MotionGame.elapsedTicks - 600, 500);
+                int hx = Gfx.interpolate(1, 1 * Gfx.screenWidth << 1, Gfx.screenWidth / 2, MotionGame.elapsedTicks - 600, 500);
                 int hy = my + (Gfx.spriteHeight(137) + 16);
                 Gfx.drawSprite(g, hx, hy, 40);
                 Gfx.drawNumber(g, hx, hy, hitPool, 20, 137);
