@@ -13,9 +13,8 @@ public final class Engine extends MIDlet {
 		if (canvas == null) {
 			canvas = new GameCanvas();
 			renderer = new GlRenderer(canvas);
-		}
-		Display.getDisplay(this).setCurrent(canvas);
-		canvas.showNotify();
+			Display.getDisplay(this).setCurrent(canvas);
+		} else canvas.showNotify();
 	}
 
 	protected void pauseApp() { canvas.hideNotify(); }
