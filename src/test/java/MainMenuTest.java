@@ -25,13 +25,15 @@ public class MainMenuTest extends Boot {
 		press(FIRE);
 		assertEquals(0, MotionGame.savedSlot2);
 
+		// Entering the game empties the board before it shows the saved best of the difficulty.
+		MotionGame.recordStore.add(1);
 		for (int i = 0; i < 3; i++) press(UP);
 		press(FIRE);
 		waitScreen(8, 1000);
 		Thread.sleep(5000);
 		assertEquals(8, GameCanvas.currentScreen());
-		waitFor("intro", 60000, new Check() {
-			public boolean met() { return MotionGame.titleDrawn; }
+		waitFor("intro", 40000, new Check() {
+			public boolean met() throws Exception { return ((Integer) get(GameCanvas.class, "introEnd")).intValue() >= 0; }
 		});
 		press(KEY_1);
 		waitFor("game entered", 5000, new Check() {
