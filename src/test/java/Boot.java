@@ -57,8 +57,8 @@ public abstract class Boot {
 		Thread.sleep(120);
 	}
 
-	// Boot, English, sound on, the game's loading and intro: the title of the game screen.
-	static void toTitle() throws Exception {
+	// Boot, English, sound on: the game's loading, then its intro.
+	static void toIntro() throws Exception {
 		start();
 		waitScreen(4, 15000);
 		press(FIRE);
@@ -67,11 +67,20 @@ public abstract class Boot {
 		waitFor("intro", 15000, new Check() {
 			public boolean met() { return MotionGame.titleDrawn; }
 		});
+	}
+
+	// Any key leaves the intro for the title of the game screen.
+	static void enterGame() throws Exception {
 		press(KEY_1);
 		waitFor("game entered", 5000, new Check() {
 			public boolean met() { return StandInGL.INSTANCE.texturesMade == 4; }
 		});
 		waitScreen(0, 1000);
+	}
+
+	static void toTitle() throws Exception {
+		toIntro();
+		enterGame();
 	}
 
 	static Object get(Class owner, String name) throws Exception {
