@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -146,7 +147,7 @@ public final class GameCanvas extends Canvas {
 		if (logo == null) {
 			try {
 				logo = Image.createImage("/logo.png");
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				throw new RuntimeException("/logo.png");
 			}
 		}

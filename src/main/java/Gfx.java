@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -43,7 +44,7 @@ public final class Gfx {
 	private static short[][] sprites;
 	private static Image[] images;
 	private static int flags, loadedFlags;
-	static boolean ready;
+	private static boolean ready;
 
 	private static Random random = new Random();
 	private static ByteArrayOutputStream buffer;
@@ -57,7 +58,7 @@ public final class Gfx {
 		flags = loadedFlags = 0;
 	}
 
-	public static void loadResource(String name) throws java.io.IOException {
+	public static void loadResource(String name) throws IOException {
 		InputStream in = Gfx.class.getResourceAsStream(name);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] chunk = new byte[1024];
@@ -69,7 +70,7 @@ public final class Gfx {
 	public static void clearSlot(int i) { slots[i] = null; }
 
 	// The lines of a slot, each split at TABs or blanks.
-	private static String[][] rows(int slot, char separator) throws java.io.IOException {
+	private static String[][] rows(int slot, char separator) throws IOException {
 		String[] lines = split(new String(slots[slot], "UTF-8"), '\n');
 		String[][] rows = new String[lines.length][];
 		for (int i = 0; i < lines.length; i++) {
@@ -89,7 +90,7 @@ public final class Gfx {
 		return result;
 	}
 
-	public static void loadTables() throws java.io.IOException {
+	public static void loadTables() throws IOException {
 		texts = rows(0, '\t');
 		for (int id = 0; id < texts.length; id++)
 			for (int k = 0; k < texts[id].length; k++) {
@@ -104,7 +105,7 @@ public final class Gfx {
 		language = spriteBase = Math.max(0, GameCanvas.getSetting(8));
 	}
 
-	public static void loadSprites() throws java.io.IOException {
+	public static void loadSprites() throws IOException {
 		String[][] lines = rows(2, ' ');
 		for (int i = 0; i < lines.length; i++) {
 			if (lines[i].length < 7) continue;
@@ -157,7 +158,7 @@ public final class Gfx {
 		if (images[id] == null) {
 			try {
 				images[id] = Image.createImage("/" + id + ".png");
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				throw new RuntimeException("/" + id + ".png");
 			}
 		}
