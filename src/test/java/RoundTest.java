@@ -105,10 +105,15 @@ public class RoundTest extends Boot {
 	}
 
 	@Test
-	public void e_theEndOfRoundCuePlays() throws Exception {
+	public void e_theEndOfRoundCuePlaysAndItsSpriteFades() throws Exception {
 		waitPhase(5, 90000);
 		waitFor("cue", 1000, new Check() {
 			public boolean met() { return Gfx.playerTable[2 * 11] == 0; }
+		});
+		final int draws = StandInGL.INSTANCE.drawCount;
+		assertTrue(((Vector) get(MotionGame.class, "activeItems")).lastElement() instanceof FadingSprite);
+		waitFor("the fading sprite drawn", 1000, new Check() {
+			public boolean met() { return StandInGL.INSTANCE.drawCount >= draws + 3; }
 		});
 	}
 
