@@ -131,8 +131,9 @@ public final class Menu {
 		for (int m = 0; m < GameCanvas.menus.size(); m++) {
 			Menu menu = (Menu) GameCanvas.menus.elementAt(m);
 			for (int k = 0; k < menu.itemCount; k++) {
-				if (menu.items[k] instanceof Widget && ((Widget) menu.items[k]).text >= 0)
-					((Widget) menu.items[k]).label = Gfx.text(((Widget) menu.items[k]).text);
+				if (!(menu.items[k] instanceof Widget)) continue;
+				Widget widget = (Widget) menu.items[k];
+				if (widget.text >= 0) widget.label = Gfx.text(widget.text);
 			}
 		}
 	}
