@@ -57,12 +57,17 @@ public abstract class Boot {
 		Thread.sleep(120);
 	}
 
-	// Boot, English, sound on: the game's loading, then its intro.
-	static void toIntro() throws Exception {
+	// Boot, English: the sound prompt.
+	static void toSoundPrompt() throws Exception {
 		start();
 		waitScreen(4, 15000);
 		press(FIRE);
 		waitScreen(5, 5000);
+	}
+
+	// Sound on: the game's loading, then its intro.
+	static void toIntro() throws Exception {
+		toSoundPrompt();
 		press(FIRE);
 		waitFor("intro", 15000, new Check() {
 			public boolean met() { return MotionGame.titleDrawn; }

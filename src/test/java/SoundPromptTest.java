@@ -5,10 +5,7 @@ import org.junit.Test;
 public class SoundPromptTest extends Boot {
 	@Test
 	public void yesRestoresBothVolumesAndNoSilencesBoth() throws Exception {
-		start();
-		waitScreen(4, 15000);
-		press(FIRE);
-		waitScreen(5, 5000);
+		toSoundPrompt();
 		GameCanvas.setSetting(4, 0);
 		GameCanvas.setSetting(5, 0);
 		press(FIRE);

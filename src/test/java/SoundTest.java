@@ -6,10 +6,7 @@ import org.microemu.MIDletBridge;
 public class SoundTest extends Boot {
 	@Test
 	public void musicPlaysAtItsSettingAndResumesAfterHideAndShow() throws Exception {
-		start();
-		waitScreen(4, 15000);
-		press(FIRE);
-		waitScreen(5, 5000);
+		toSoundPrompt();
 		assertEquals(3, Gfx.playerTable[11]);
 		press(FIRE);
 		assertEquals(0, Gfx.playerTable[11]);
