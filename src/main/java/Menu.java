@@ -106,11 +106,12 @@ public final class Menu {
 		}
 		int y = Math.max(0, (Gfx.screenHeight - height) / 2);
 		for (int k = 0; k < itemCount; k++) {
+			int h = heightOf(items[k]);
 			cursorX = Gfx.screenWidth / 8;
 			textRight = Gfx.screenWidth - Gfx.screenWidth / 8;
-			cursorY = y + heightOf(items[k]) / 2;
+			cursorY = y + h / 2;
 			items[k].draw(g);
-			y += heightOf(items[k]);
+			y += h;
 		}
 	}
 
