@@ -88,6 +88,15 @@ public abstract class Boot {
 		enterGame();
 	}
 
+	// From the game screen, the pause menu's "Main menu".
+	static void toMainMenu() throws Exception {
+		press(RIGHT_SOFT);
+		press(DOWN);
+		press(DOWN);
+		press(FIRE);
+		waitScreen(3, 1000);
+	}
+
 	static Object get(Class owner, String name) throws Exception {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);

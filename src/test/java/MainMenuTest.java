@@ -8,11 +8,7 @@ public class MainMenuTest extends Boot {
 		toTitle();
 		MotionGame.savedSlot2 = 900;
 		MotionGame.saveRecords();
-		press(RIGHT_SOFT);
-		press(DOWN);
-		press(DOWN);
-		press(FIRE);
-		waitScreen(3, 1000);
+		toMainMenu();
 
 		for (int i = 0; i < 4; i++) press(DOWN);
 		press(FIRE);

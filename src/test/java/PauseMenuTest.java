@@ -21,12 +21,12 @@ public class PauseMenuTest extends Boot {
 		assertNull(get(GameCanvas.class, "loader"));
 		assertEquals(1.0f, MotionGame.position, 0);
 		assertEquals(4, StandInGL.INSTANCE.texturesMade);
+		// The sensor opened again after the restart takes the tilt feed.
+		feed.println("0 -2560 600");
+		feed.println("0 0 300");
+		waitPhase(2, 8000);
 
-		press(RIGHT_SOFT);
-		press(DOWN);
-		press(DOWN);
-		press(FIRE);
-		waitScreen(3, 1000);
+		toMainMenu();
 		assertEquals(1, GameCanvas.menus.size());
 	}
 }

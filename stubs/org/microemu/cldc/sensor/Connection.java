@@ -1,9 +1,11 @@
 // Stand-in for a JSR-256 sensor device behind MicroEmulator's Connector: Connector.open("sensor:...")
 // loads org.microemu.cldc.sensor.Connection by name, makes one with its no-argument constructor
-// and calls openConnection. Readings come from a feed: the file named by the system property
-// sensor.feed, else System.in (read when the listener is set). Each line "x y [ms]" (ms default
-// 30) is handed to the listener every 30 ms for ms milliseconds before the next line is read;
-// after the last line the last reading stays. Blank or malformed lines are skipped.
+// and calls openConnection. The device has one feed for the whole run: the file named by the
+// system property sensor.feed, else System.in, opened when the first connection sets its listener
+// and read by one thread. Each line "x y [ms]" (ms default 30) is a reading handed every 30 ms for
+// ms milliseconds, before the next line is read, to the connection open at that moment; a closed
+// connection gets nothing. After the last line the last reading stays. Blank or malformed lines
+// are skipped.
 package org.microemu.cldc.sensor;
 
 import java.io.*;
@@ -12,10 +14,9 @@ import javax.microedition.sensor.*;
 import org.microemu.microedition.io.ConnectionImplementation;
 
 public class Connection implements ConnectionImplementation, SensorConnection, Runnable {
+    private static volatile Connection open;
+    private static BufferedReader feed;
     private DataListener listener;
-    private BufferedReader feed;
-    private boolean fromFile;
-    private volatile boolean closed;
 
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts) {
         return this;
@@ -23,14 +24,16 @@ public class Connection implements ConnectionImplementation, SensorConnection, R
 
     public void setDataListener(DataListener listener, int bufferSize) {
         this.listener = listener;
-        if (feed != null) return;
-        try {
-            String file = System.getProperty("sensor.feed");
-            fromFile = file != null;
-            feed = new BufferedReader(file != null ? (Reader) new FileReader(file)
-                                                   : new InputStreamReader(System.in));
-        } catch (IOException e) {
-            feed = new BufferedReader(new StringReader(""));
+        synchronized (Connection.class) {
+            open = this;
+            if (feed != null) return;
+            try {
+                String file = System.getProperty("sensor.feed");
+                feed = new BufferedReader(file != null ? (Reader) new FileReader(file)
+                                                       : new InputStreamReader(System.in));
+            } catch (IOException e) {
+                feed = new BufferedReader(new StringReader(""));
+            }
         }
         Thread thread = new Thread(this, "sensor feed");
         thread.setDaemon(true);
@@ -38,36 +41,32 @@ public class Connection implements ConnectionImplementation, SensorConnection, R
     }
 
     public void close() {
-        closed = true;
-    }
-
-    public void run() {
-        try { feed(); } finally {
-            if (fromFile) try { feed.close(); } catch (IOException e) {}
+        synchronized (Connection.class) {
+            if (open == this) open = null;
         }
     }
 
-    private void feed() {
+    public void run() {
         int[] reading = null;
         int left = 0;
         boolean eof = false;
-        while (!closed) {
+        while (true) {
             while (left <= 0 && !eof) {
                 int[] next = readLine();
                 if (next == null) eof = true;
                 else { reading = next; left = next[2]; }
             }
-            if (closed) return;
-            if (reading != null) {
-                listener.dataReceived(this, new Data[] { new Reading("immediate_x", reading[0]),
-                                                         new Reading("immediate_y", reading[1]) }, false);
+            Connection to = open;
+            if (to != null && reading != null) {
+                to.listener.dataReceived(to, new Data[] { new Reading("immediate_x", reading[0]),
+                                                          new Reading("immediate_y", reading[1]) }, false);
             }
             left -= 30;
             try { Thread.sleep(30); } catch (InterruptedException e) { return; }
         }
     }
 
-    private int[] readLine() {
+    private static int[] readLine() {
         try {
             String line;
             while ((line = feed.readLine()) != null) {
