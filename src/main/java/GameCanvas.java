@@ -176,11 +176,13 @@ public final class GameCanvas extends Canvas {
 
 	public static void show(Menu menu) { menus.addElement(menu); }
 
-	// Closing the last menu over a screen other than the game goes on with the flow.
+	// Closing a menu keeps the settings in store 0; closing the last one over a screen other than
+	// the game goes on with the flow.
 	public static void goBack() {
 		if (menus.isEmpty()) return;
 		Menu menu = (Menu) menus.lastElement();
 		menus.removeElement(menu);
+		flush();
 		if (!menus.isEmpty() || base == 0) return;
 		if (menu.state == 4) MotionGame.openNextScreen();
 		else switchTo(0);
@@ -192,6 +194,7 @@ public final class GameCanvas extends Canvas {
 	public static void setMode(int m) { mode = m; }
 
 	public static void switchTo(int id) {
+		flush();
 		menus.removeAllElements();
 		MotionGame.onExit(base);
 		base = id;
