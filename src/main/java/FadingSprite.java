@@ -1,4 +1,5 @@
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -39,8 +40,9 @@ public final class FadingSprite implements Drawable {
 					1, 0
 				};
 			
-			// Four bytes per float. Rewind so GL reads from the first vertex.
-			uvFull = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			// Four bytes per float, in the device's byte order as GL reads them. Rewind so GL reads from
+			// the first vertex.
+			uvFull = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			uvFull.put(verts);
 			uvFull.rewind();
 		}
@@ -52,7 +54,7 @@ public final class FadingSprite implements Drawable {
 					 4,   2
 				};
 			
-			vertsLeft = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			vertsLeft = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			vertsLeft.put(verts);
 			vertsLeft.rewind();
 		}
@@ -64,7 +66,7 @@ public final class FadingSprite implements Drawable {
 					-2.75f,  2
 				};
 			
-			vertsCenter = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			vertsCenter = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			vertsCenter.put(verts);
 			vertsCenter.rewind();
 		}
@@ -76,7 +78,7 @@ public final class FadingSprite implements Drawable {
 					3.75f,  2
 				};
 			
-			vertsRight = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			vertsRight = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			vertsRight.put(verts);
 			vertsRight.rewind();
 		}

@@ -43,7 +43,7 @@ final class LoaderThread extends Thread {
             System.gc();
         } catch (Throwable t) {
             result = -1;
-            t.getMessage();
+            t.printStackTrace();
         }
     }
 }

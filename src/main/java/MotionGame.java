@@ -288,8 +288,8 @@ public final class MotionGame implements DataListener
                 WhackTarget.advanceTime();
 
                 // startMusic sets volume to -1, so the first update after a reset always pushes
-                // setting 5 to the player.
-                if (volume != GameCanvas.getSetting(5))
+                // setting 5 to the player, when startMusic got one with its MIDI control.
+                if (midiControl != null && volume != GameCanvas.getSetting(5))
                 {
                     VolumeControl ctrl = (VolumeControl)player.getControl("VolumeControl");
                     ctrl.setLevel(volume = GameCanvas.getSetting(5));
@@ -1319,6 +1319,8 @@ public final class MotionGame implements DataListener
             }
             catch (Exception e) {}
         }
+        // Without a MIDI control there is no music to set up, as in sendMidiEvent.
+        if (midiControl == null) return;
 
         // Channel setup runs on every call, even when the player already exists; only player
         // creation happens once.

@@ -124,6 +124,7 @@ public class SoundPool implements PlayerListener {
             if (players[index] != null)
                 players[index].close();
             players[index] = null;
+            playerStates[base + 0] = 1; // released, so that no one looks for it as playing
         } else if (playerStates[base + 9] == 1 && players[index] == null) // load
             finishDrawerOpeningAnimation(index);
         // Progress runs from 15 up to just under 30. For example, 10 players at index 9 gives 28.

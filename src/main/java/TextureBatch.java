@@ -1,4 +1,5 @@
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -27,7 +28,7 @@ public final class TextureBatch {
 			gl.glGenTextures(1, textureIds, 0);
 			textureId = textureIds[0];
 
-			loadTexture(32, textureId, gl);
+			loadTexture(image, textureId, gl);
 		}
 		
 		if (fullUv == null) {
@@ -38,7 +39,7 @@ public final class TextureBatch {
 					1, 0
 				};
 			
-			fullUv = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			fullUv = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			fullUv.put(verts);
 			fullUv.rewind();
 		}
@@ -50,7 +51,7 @@ public final class TextureBatch {
 					1, 0
 				};
 
-			topHalfUv = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			topHalfUv = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			topHalfUv.put(verts);
 			topHalfUv.rewind();
 		}
@@ -62,7 +63,7 @@ public final class TextureBatch {
 					1, 0.5f
 				};
 
-			bottomHalfUv = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			bottomHalfUv = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			bottomHalfUv.put(verts);
 			bottomHalfUv.rewind();
 		}
@@ -74,7 +75,7 @@ public final class TextureBatch {
 					 0.5f,  0.5f
 				};
 			
-			shadowVerts = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			shadowVerts = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			shadowVerts.put(verts);
 			shadowVerts.rewind();
 		}
@@ -86,7 +87,7 @@ public final class TextureBatch {
 					 0.5f,  0.5f
 				};
 			
-			squareVerts = ByteBuffer.allocateDirect(verts.length * 4).asFloatBuffer();
+			squareVerts = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 			squareVerts.put(verts);
 			squareVerts.rewind();
 		}
@@ -102,8 +103,8 @@ public final class TextureBatch {
 		
 		Image img = Gfx.loadImage(image);
 		// One int per pixel. pixels must hold no more than width * height entries or the put below
-		// overflows the buffer.
-		ByteBuffer buffer = ByteBuffer.allocateDirect(img.getWidth() * img.getHeight() * 4);
+		// overflows the buffer. Little-endian, so each int 0xAABBGGRR lies in memory as R, G, B, A.
+		ByteBuffer buffer = ByteBuffer.allocateDirect(img.getWidth() * img.getHeight() * 4).order(ByteOrder.LITTLE_ENDIAN);
 		
 		buffer.remaining();
 		int[] pixels = Gfx.getPixels(img);
@@ -164,8 +165,8 @@ public final class TextureBatch {
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, squareVerts);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, topHalfUv);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
-		// The bottom half is drawn 5 units lower, using the same square.
-		gl.glTranslatef(0, -5, 0);
+		// The bottom half is drawn one unit lower, right under the top half, using the same square.
+		gl.glTranslatef(0, -1, 0);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, bottomHalfUv);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		

@@ -39,6 +39,7 @@ public final class TimedSceneScreen extends Widget2 {
     public TimedSceneScreen() {
         // Because the fields are static, constructing any instance restarts the shared animation.
         this.curY = Gfx.spriteHeight(12) / 2 + Gfx.spriteHeight(24) / 5;
+        this.duration = 49;
         // With duration 49, (49 * 5) / 6 = 40 frames, and speed * 40 equals scaledWidth(12) / 4,
         // the distance from the centre to maxX or minX.
         this.speed = Gfx.spriteWidth(12) / 4.0 / ((this.duration * 5) / 6);

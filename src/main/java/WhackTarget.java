@@ -267,7 +267,7 @@ public final class WhackTarget implements Drawable {
     }
 
     // Resume unconditionally, ignoring the pause state.
-    public static void resume() { resumeTimer(false); }
+    public static void resume() { resumeTimer(true); }
 
     public static void drawTimer(Graphics g) {
         // Live elapsed time while running; frozen at the stopTimer moment afterwards. For example,
