@@ -328,7 +328,7 @@ public final class Gfx {
 	public static InputStream playerSource(int i) { return Gfx.class.getResourceAsStream(sounds[i]); }
 
 	public static void loadPlayer(int i) {
-		pool.finishDrawerOpeningAnimation(i);
+		pool.createPlayer(i);
 		pool.startPlayer(i);
 	}
 

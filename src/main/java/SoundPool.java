@@ -33,13 +33,13 @@ public class SoundPool implements PlayerListener {
     } catch (Throwable whatever) { } }
 
     // Creates the player for a sound if it has none yet.
-    public final void finishDrawerOpeningAnimation(int index) { try {
+    public final void createPlayer(int index) { try {
         int base = index * 11;
-        int spy = playerStates[base + 1];
+        int flags = playerStates[base + 1];
         Player sourceAudio = players[index];
         // Flags of -1 mean the sound never gets a player. Unknown format codes pass a null content
         // type.
-        if (sourceAudio == null && spy != -1) {
+        if (sourceAudio == null && flags != -1) {
             String contentSource = null; // source audio mimetype
             switch (playerStates[base + 2]) {
                 case 1: contentSource = "audio/midi"; break;
@@ -65,11 +65,10 @@ public class SoundPool implements PlayerListener {
 
     public final void startPlayer(int index) { try {
         Player sourceAudio = players[index];
-        int PU = 0;
-        if (sourceAudio != null) PU = sourceAudio.getState();
+        int state = 0;
+        if (sourceAudio != null) state = sourceAudio.getState();
         if (sourceAudio == null) return;
-        // 300, 0 and 400 are Player.PREFETCHED, CLOSED and STARTED.
-        try { if (PU != 300 && PU != 0 && PU != 400) finishDrawerOpeningAnimation(index); } catch (Throwable whatever) { }
+        try { if (state != Player.PREFETCHED && state != Player.CLOSED && state != Player.STARTED) createPlayer(index); } catch (Throwable whatever) { }
         try { sourceAudio.setMediaTime(0); } catch (Throwable whatever) { } // reset player time
         try { // apply volume settings
             int base = index * 11;
@@ -126,7 +125,7 @@ public class SoundPool implements PlayerListener {
             players[index] = null;
             playerStates[base + 0] = 1; // released, so that no one looks for it as playing
         } else if (playerStates[base + 9] == 1 && players[index] == null) // load
-            finishDrawerOpeningAnimation(index);
+            createPlayer(index);
         // Progress runs from 15 up to just under 30. For example, 10 players at index 9 gives 28.
         GameCanvas.showProgress(index * 15 / players.length + 15);
     } }
@@ -161,10 +160,10 @@ public class SoundPool implements PlayerListener {
         }
     }
 
-    public static void playSoundEffect(int sound_value, int named_sound) {
+    public static void playSoundEffect(int setting, int sound) {
         int midi = -1;
-        // Value 4 targets music and falls back to loading named_sound when no track is playing.
-        if (sound_value == 4) {
+        // Value 4 targets music and falls back to loading sound when no track is playing.
+        if (setting == 4) {
             for (int index = 0; index < players.length; index++) {
                 int base = index * 11;
                 if (playerStates[base + 0] == 0 && (playerStates[base + 1] & 16) != 0) {
@@ -173,7 +172,7 @@ public class SoundPool implements PlayerListener {
                 }
             }
             if (midi == -1) {
-                midi = named_sound;
+                midi = sound;
                 Gfx.loadPlayer(midi);
             }
             if (midi != -1) {
@@ -184,6 +183,6 @@ public class SoundPool implements PlayerListener {
                 }
             }
         } else
-            Gfx.loadPlayer(named_sound);
+            Gfx.loadPlayer(sound);
     }
 }
