@@ -102,7 +102,7 @@ public final class GameCanvas extends Canvas {
 	protected void keyReleased(int code) { InputState.setKeyState(code, false); }
 
 	// A binding goes to the top menu, else the intro screen, else the game.
-	public static boolean tryFire(int binding, boolean held, boolean repeat) {
+	public static boolean tryFire(int binding, boolean doublePress, boolean repeat) {
 		if (loader != null) return false;
 		if (introEnd >= 0) {
 			if (binding != 0) return false;

@@ -1,4 +1,4 @@
-// Key input — collects key presses and fires the bindings in CodeTables.flags.
+// Key input — collects key presses and fires the bindings in CodeTables.bindings.
 public final class InputState {
     private static int heldMask = 0;
     private static int pressedMask = 0;
@@ -8,7 +8,7 @@ public final class InputState {
     public InputState() {}
 
 
-    // Each binding in CodeTables.flags takes three ints: behaviour flags, time of last press, key mask.
+    // Each binding in CodeTables.bindings takes three ints: behaviour flags, time of last press, key mask.
     // Stops at the first binding that GameCanvas accepts and consumes all keys held.
     public static void update() {
         lastFiredMask = firedMask;
@@ -22,47 +22,47 @@ public final class InputState {
             InputState.heldMask &= ~gonePressed;
         }
         pressedMask = 0;
-        int modButtonHeld = InputState.heldMask;
-        int kmapIndex = CodeTables.flags.length;
+        int held = InputState.heldMask;
+        int offset = CodeTables.bindings.length;
         // Scans bindings from last to first; index / 3 is the binding's bit.
-        while((kmapIndex -= 3) >= 0) {
-            int isModButton = kmapIndex / 3;
+        while((offset -= 3) >= 0) {
+            int binding = offset / 3;
             boolean pressed = false;
 
             // Held since last frame, so only repeat bindings fire again.
-            boolean down = (lastFiredMask & (1<<isModButton)) != 0
-                        && (consumedMask  & (1<<isModButton)) == 0; // binding was active last frame
-            int kordFlags = CodeTables.flags[kmapIndex];
-            int modifierMask;
-            if (((modifierMask = CodeTables.flags[kmapIndex + 2]) & modButtonHeld) != 0) {
-                firedMask |= (1<<isModButton);
+            boolean down = (lastFiredMask & (1<<binding)) != 0
+                        && (consumedMask  & (1<<binding)) == 0; // binding was active last frame
+            int behaviour = CodeTables.bindings[offset];
+            int keyMask;
+            if (((keyMask = CodeTables.bindings[offset + 2]) & held) != 0) {
+                firedMask |= (1<<binding);
                 if (down) {
-                    if ((kordFlags & 2) != 0) { // fires repeatedly while held
-                        pressed = GameCanvas.tryFire(isModButton, false, true);
+                    if ((behaviour & 2) != 0) { // fires repeatedly while held
+                        pressed = GameCanvas.tryFire(binding, false, true);
                     }
                 } else { // binding newly active
-                    boolean isHeld = false;
+                    boolean doublePress = false;
                     int now = GameCanvas.frameTime;
 
                     // Double press: the earlier press must be at most 500 GameCanvas.frameTime units old,
                     // and is cancelled if any binding sharing none of its keys was pressed since.
-                    if ((kordFlags & 4) != 0) { // second press within 500 ms
-                        int pressedAt = CodeTables.flags[kmapIndex + 1];
-                        if (isHeld = (now - pressedAt <= 500)) {
-                            int i = CodeTables.flags.length;
+                    if ((behaviour & 4) != 0) { // second press within 500 ms
+                        int pressedAt = CodeTables.bindings[offset + 1];
+                        if (doublePress = (now - pressedAt <= 500)) {
+                            int i = CodeTables.bindings.length;
                             while((i -= 3) >= 0) {
                                 // a later press of a binding sharing no keys cancels it
-                                if (CodeTables.flags[i + 1] > pressedAt && (CodeTables.flags[i + 2] & modifierMask) == 0) {
-                                    isHeld = false;
+                                if (CodeTables.bindings[i + 1] > pressedAt && (CodeTables.bindings[i + 2] & keyMask) == 0) {
+                                    doublePress = false;
                                     break;
                                 }
                             }
                         }
                     }
-                    CodeTables.flags[kmapIndex + 1] = now;
+                    CodeTables.bindings[offset + 1] = now;
                     // Flag 1 fires on the first press.
-                    if ((kordFlags & 1) != 0 || isHeld) {
-                        pressed = GameCanvas.tryFire(isModButton, isHeld, false);
+                    if ((behaviour & 1) != 0 || doublePress) {
+                        pressed = GameCanvas.tryFire(binding, doublePress, false);
                     }
                 }
             } else if (down) pressed = false;
@@ -77,24 +77,24 @@ public final class InputState {
 
     /**
      * CodeTables.codes holds two ints per key, the first being the key code; the pair index is the
-     * bit. With released true the key is recorded in pressedMask after consuming those held;
+     * bit. With pressed true the key is recorded in pressedMask after consuming those held;
      * otherwise it is marked consumed.
      */
-    public static void setKeyState(int kn, boolean released) {
-        int isModButton = -1; // index of the key code in CodeTables.codes
+    public static void setKeyState(int keyCode, boolean pressed) {
+        int key = -1; // index of the key code in CodeTables.codes
 
         int i = CodeTables.codes.length;
         while((i -= 2) >= 0) {
-            if (CodeTables.codes[i + 0] == kn) {
-                isModButton = (i >> 1);
+            if (CodeTables.codes[i] == keyCode) {
+                key = (i >> 1);
                 break;
             }
         }
-        if (isModButton != -1) {
-            if (released) {
+        if (key != -1) {
+            if (pressed) {
                 latchInput();
-                pressedMask|= (1<<isModButton);
-            } else consumedMask |= (1<<isModButton);
+                pressedMask|= (1<<key);
+            } else consumedMask |= (1<<key);
         }
     }
 
@@ -103,15 +103,15 @@ public final class InputState {
     // Comma-separated names of the keys in the mask of the second binding.
     public static String describeKeys(int mask, int target) {
         StringBuffer result = null;
-        // flags[5] is the key mask of the binding at offset 3.
-        int modMask = CodeTables.flags[5];
+        // bindings[5] is the key mask of the binding at offset 3.
+        int keyMask = CodeTables.bindings[5];
         for (int i = 0; i < 32; i++) {
-            int thisModKeyID;
+            int nameId;
             // The second int of each code pair names the key; -1 entries are skipped.
-            if ((modMask & (1<<i)) != 0 && (thisModKeyID = CodeTables.codes[(i<<1) + 1]) != -1) {
+            if ((keyMask & (1<<i)) != 0 && (nameId = CodeTables.codes[(i<<1) + 1]) != -1) {
                 if (result == null) result = new StringBuffer();
                 else result.append(',').append(' ');
-                result.append(Gfx.text(thisModKeyID));
+                result.append(Gfx.text(nameId));
             }
         }
         return result.toString();  // return joined result

@@ -28,7 +28,7 @@ public class KeysTest extends Boot {
 		// Fire, made to fire on a double press alone, continues from the pause menu.
 		press(RIGHT_SOFT);
 		waitScreen(2, 1000);
-		CodeTables.flags[6 * 3] = 4;
+		CodeTables.bindings[6 * 3] = 4;
 		try {
 			press(FIRE);
 			Thread.sleep(700);
@@ -38,7 +38,7 @@ public class KeysTest extends Boot {
 			press(FIRE);
 			waitScreen(0, 1000);
 		} finally {
-			CodeTables.flags[6 * 3] = 7;
+			CodeTables.bindings[6 * 3] = 7;
 		}
 	}
 }
