@@ -1267,7 +1267,7 @@ public final class MotionGame implements DataListener
                         WhackTarget.drawTimer(targetGraphics);
                         WhackTarget.drawCombo(targetGraphics);
                         WhackTarget.drawHint(targetGraphics);
-                        WhackTarget.drawTarget(targetGraphics);
+                        WhackTarget.drawFlash(targetGraphics);
                         break;
 
                     case 6:

@@ -28,11 +28,6 @@ public final class WhackTarget implements Drawable {
     public static int spriteY;     // screen Y of flash effect
     public static int spriteStartTime; // frameCounter when effect started
 
-    // Unused table
-    static {
-        int[] values = {80, 80, 80, 80, 80, 80};
-    }
-
     // Fades in as the target approaches the strike zone
     public final void draw(GL11 gl) {
         // Opacity is (10 - lift) / 3. Lift starts at 10, so a new target is invisible and becomes
@@ -87,7 +82,7 @@ public final class WhackTarget implements Drawable {
     // Each method guards with its own state variable; safe to call every frame.
 
     // Flash sprite — jitters with decaying strength for a second, then slides off screen
-    public static void drawTarget(Graphics g) {
+    public static void drawFlash(Graphics g) {
         if (spriteId == 0) return;
         // Jitter radius is 5 - elapsed / 70. For example, elapsed 210 gives 2, and from 350 on it
         // stays 0.
@@ -214,55 +209,51 @@ public final class WhackTarget implements Drawable {
                             Gfx.screenWidth / 2 + (int)(MotionGame.position * 160 / 2f)));
                     WhackTarget.spriteY = Gfx.screenHeight / 2;
                     if (WhackTarget.spriteStartTime != 0) {
-                        showHitEffect();
+                        playChord();
                     }
                 }
             }
-            // Every hit, hold or streak, ends with showMissEffect's notes.
-            showMissEffect();
+            // Every hit, hold or streak, ends with playDrums' notes.
+            playDrums();
         }
     }
 
     // MIDI effects sent through MotionGame
-    private static void showHitEffect() {
+    private static void playChord() {
         MotionGame.sendMidiEvent(0x92, 0x21, 0x7F);
         MotionGame.sendMidiEvent(0x92, 0x34, 0x50);
         MotionGame.sendMidiEvent(0x92, 0x39, 0x50);
         MotionGame.sendMidiEvent(0xD2, 0x00, 0x7F);
     }
-    private static void showMissEffect() {
+    private static void playDrums() {
         MotionGame.sendMidiEvent(0x99, 0x50, 0x50); // note-on, percussion channel
         MotionGame.sendMidiEvent(0x99, 0x36, 0x3C);
     }
 
     // Stats
-    private static long drawCounter;    // System.currentTimeMillis() when the timer was stopped, 0 while running
-    private static long drawStart;      // System.currentTimeMillis() when the timer started
+    private static long stopTime;    // System.currentTimeMillis() when the timer was stopped, 0 while running
+    private static long startTime;      // System.currentTimeMillis() when the timer started
     private static int hitCount;        // hold hits this round
     private static int maxStreak;       // best streak this round
-    public static void startTimer() { drawStart = System.currentTimeMillis(); drawCounter = 0; pauseMillis = 0; }
-    public static void stopTimer()  { drawCounter = System.currentTimeMillis(); }
+    public static void startTimer() { startTime = System.currentTimeMillis(); stopTime = 0; pauseMillis = 0; }
+    public static void stopTimer()  { stopTime = System.currentTimeMillis(); }
 
     // Pause the timer at current elapsed time. Safe to call multiple times.
     private static long pauseMillis;
     public static void pauseTimer() {
-        if (drawCounter != 0) return; // already stopped by stopTimer(); don't override
+        if (stopTime != 0) return; // already stopped by stopTimer(); don't override
         if (pauseMillis != 0) return; // already paused; don't record a new pause time
         pauseMillis = System.currentTimeMillis();
     }
 
-    // Resume the timer by shifting drawStart forward by the pause duration.
+    // Resume the timer by shifting startTime forward by the pause duration.
     // No-op if not paused, or if the game is still paused (unless force=true).
     public static void resumeTimer(boolean force) {
-        if (drawCounter != 0) return; // timing done; nothing to resume
+        if (stopTime != 0) return; // timing done; nothing to resume
         if (pauseMillis == 0) return; // not paused
         if (!force && GameCanvas.isPaused()) return;
-        System.currentTimeMillis();
-        System.currentTimeMillis();
-        System.currentTimeMillis();
-
-        // Shift drawStart forward so elapsed time excludes the paused gap
-        drawStart += System.currentTimeMillis() - pauseMillis;
+        // Shift startTime forward so elapsed time excludes the paused gap
+        startTime += System.currentTimeMillis() - pauseMillis;
         pauseMillis = 0;
     }
 
@@ -272,7 +263,7 @@ public final class WhackTarget implements Drawable {
     public static void drawTimer(Graphics g) {
         // Live elapsed time while running; frozen at the stopTimer moment afterwards. For example,
         // 12345 ms shows 12 seconds and 3 tenths.
-        int ms = drawCounter == 0 ? (int)(System.currentTimeMillis() - drawStart) : (int)(drawCounter - drawStart);
+        int ms = stopTime == 0 ? (int)(System.currentTimeMillis() - startTime) : (int)(stopTime - startTime);
         int cs = (ms / 100) % 10;
         int s  = ms / 1000;
         int timerSprWidth = Gfx.spriteWidth(54);
@@ -296,7 +287,7 @@ public final class WhackTarget implements Drawable {
      * advanceTime call, then resets frameCounter and moves on.
      */
     public static void tickState() {
-        int frameStartElapsedMs = drawCounter == 0 ? (int)(System.currentTimeMillis() - drawStart) : (int)(drawCounter - drawStart);
+        int elapsedMs = stopTime == 0 ? (int)(System.currentTimeMillis() - startTime) : (int)(stopTime - startTime);
         switch (phase) {
             case 0:
                 score = 0;
@@ -304,11 +295,11 @@ public final class WhackTarget implements Drawable {
                 if (frameCounter > 500) {
                     // Faster rounds give a bigger bonus. For example, 40 s gives 250 and 20 s
                     // gives 500.
-                    speedBonusPool   = 10000000 / frameStartElapsedMs;
+                    speedBonusPool   = 10000000 / elapsedMs;
                     streakPool    = WhackTarget.totalHits;
                     WhackTarget.maxStreakPool    = WhackTarget.maxStreak;
                     hitPool         = WhackTarget.hitCount;
-                    showHitEffect();
+                    playChord();
                     phase = 1;
                     frameCounter = 0;
                     return;
@@ -321,7 +312,7 @@ public final class WhackTarget implements Drawable {
                     if (frameCounter / 30 % 4 == 0) {
                         int step = Math.min(speedBonusPool, Gfx.randomRange(50, 100));
                         speedBonusPool -= step; score += step;
-                        showMissEffect();
+                        playDrums();
                     }
                 } else { phase = 2; frameCounter = 0; }
                 break;
@@ -332,7 +323,7 @@ public final class WhackTarget implements Drawable {
                         int step = Math.min(streakPool, 2);
                         // Each hit is worth 100, drained two hits at a time.
                         streakPool -= step; score += step * 100;
-                        showMissEffect();
+                        playDrums();
                     }
                 } else { phase = 3; scoreSnapshot = score; frameCounter = 0; }
                 break;
@@ -345,7 +336,7 @@ public final class WhackTarget implements Drawable {
                         // here is snapshot * (1 + maxStreak). For example, 1000 with a streak of 4
                         // gives 5000.
                         WhackTarget.maxStreakPool -= step; score += step * scoreSnapshot;
-                        showMissEffect();
+                        playDrums();
                     }
                 } else { phase = 4; frameCounter = 0; }
                 break;
@@ -356,10 +347,10 @@ public final class WhackTarget implements Drawable {
                         int step = Math.min(hitPool, 1);
                         // Each hold hit is worth 2000.
                         hitPool -= step; score += step * 2000;
-                        showMissEffect();
+                        playDrums();
                     }
                 } else if (frameCounter > 1000) {
-                    showHitEffect(); phase = 10; frameCounter = 0;
+                    playChord(); phase = 10; frameCounter = 0;
                     // Find insertion position in descending recordStore
                     int pos = 0;
                     while (pos < MotionGame.recordStore.size && MotionGame.recordStore.get(pos) > score) pos++;
@@ -395,9 +386,6 @@ public final class WhackTarget implements Drawable {
 
     // Draws the results tally during phases 1..4 and the leaderboard in phase 10.
     public static void drawResults(Graphics g) {
-        if (drawCounter == 0) {
-            System.currentTimeMillis();
-        }
         switch (phase) {
             case 0:
                 return;
@@ -405,8 +393,8 @@ public final class WhackTarget implements Drawable {
                 // Leaderboard: 4 entries sliding in one after another
                 if (MotionGame.phase == 0) {
                     // At most 4 rows. Missing ranks are drawn empty below.
-                    int top10 = Math.min(4, MotionGame.recordStore.size);
-                    for (int i = 0; i < top10; i++) {
+                    int rows = Math.min(4, MotionGame.recordStore.size);
+                    for (int i = 0; i < rows; i++) {
                         int delay = i;
                         int xOff  = i % 2 == 0 ? -1 : 1;
                         // Rows start 200 apart. Even rows come from the left and odd rows from the

@@ -34,7 +34,7 @@ public class RoundTest extends Boot {
 		waitFor("play", 5000, new Check() {
 			public boolean met() { return MotionGame.phase >= 2; }
 		});
-		assertTrue(((Long) get(WhackTarget.class, "drawStart")).longValue() > 0);
+		assertTrue(((Long) get(WhackTarget.class, "startTime")).longValue() > 0);
 		assertTrue(midi.shortEvents >= events + 4);
 		assertEquals(127, midi.volumes[1]);
 	}
@@ -96,11 +96,11 @@ public class RoundTest extends Boot {
 
 	@Test
 	public void d_hidingTheWindowLeavesTheHiddenTimeOut() throws Exception {
-		long start = ((Long) get(WhackTarget.class, "drawStart")).longValue();
+		long start = ((Long) get(WhackTarget.class, "startTime")).longValue();
 		MIDletBridge.getMIDletAccess().pauseApp();
 		Thread.sleep(1000);
 		MIDletBridge.getMIDletAccess().startApp();
-		long shift = ((Long) get(WhackTarget.class, "drawStart")).longValue() - start;
+		long shift = ((Long) get(WhackTarget.class, "startTime")).longValue() - start;
 		assertTrue("shifted " + shift, shift >= 950 && shift < 1500);
 	}
 

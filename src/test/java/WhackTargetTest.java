@@ -7,8 +7,8 @@ public class WhackTargetTest {
 	public void theTallyAddsEachPoolAndSavesTheBestInTheDifficultysSlot() throws Exception {
 		WhackTarget.resetState();
 		WhackTarget.startTimer();
-		long start = ((Long) Boot.get(WhackTarget.class, "drawStart")).longValue();
-		Boot.set(WhackTarget.class, "drawCounter", new Long(start + 40000));
+		long start = ((Long) Boot.get(WhackTarget.class, "startTime")).longValue();
+		Boot.set(WhackTarget.class, "stopTime", new Long(start + 40000));
 		Boot.set(WhackTarget.class, "totalHits", new Integer(3));
 		Boot.set(WhackTarget.class, "maxStreak", new Integer(2));
 		Boot.set(WhackTarget.class, "hitCount", new Integer(1));
