@@ -838,7 +838,6 @@ public final class MotionGame implements DataListener
         int headerHeight = Gfx.spriteHeight(0);
         int availableHeight = Gfx.screenHeight - headerHeight;
 		int lineHeightFont1 = Gfx.lineSpacing(1);
-		int lineHeightFont0 = Gfx.lineSpacing(1);
 
 		// labelY is the baseline of the last line, and lines are drawn upward from it, which
 		// centers the block under the header. Example: header 20, screen 320, spacing 15 and 3
@@ -865,7 +864,7 @@ public final class MotionGame implements DataListener
 			Gfx.drawText(targetGraphics, Gfx.screenWidth / 2,
 					labelY, lines[index], 1, 3, 1,
 					Gfx.colorOf(18), Gfx.colorOf(19));
-			labelY -= lineHeightFont0;
+			labelY -= lineHeightFont1;
 		}
 		MotionGame.titleDrawn = true;
     }
@@ -903,11 +902,11 @@ public final class MotionGame implements DataListener
                     return;
                 }
 
-                int numChars    = (percent * Gfx.screenWidth) / 100;
+                int meterTarget    = (percent * Gfx.screenWidth) / 100;
                 // The meter moves 10 percent of the way to its target per frame in integer steps,
                 // so it settles short. At 240 pixels and 50 percent the target is 120, but it
                 // stops at 111.
-                meterPosition = (numChars * 10) / 100 + (meterPosition * 90) / 100;
+                meterPosition = (meterTarget * 10) / 100 + (meterPosition * 90) / 100;
 
                 int rightX   = Gfx.screenWidth - 10 - Gfx.spriteWidth(30);
                 int leftX    = rightX - Gfx.spriteWidth(29);
@@ -943,8 +942,8 @@ public final class MotionGame implements DataListener
                 Gfx.drawSprite(graphics, leftX, startY, 29);
                 Gfx.drawFrame(graphics, meterPosition, Gfx.screenHeight / 2, 27, meterFrame);
                 Gfx.drawSprite(graphics, rightX, startY, 30);
-                String yellowString        = Gfx.text(62);
-                Gfx.drawText(graphics, Gfx.screenWidth / 2, startY + Gfx.lineSpacing(1) / 2, yellowString, 1, 17, 1, Gfx.colorOf(18),
+                String caption        = Gfx.text(62);
+                Gfx.drawText(graphics, Gfx.screenWidth / 2, startY + Gfx.lineSpacing(1) / 2, caption, 1, 17, 1, Gfx.colorOf(18),
                                  Gfx.colorOf(19));
                 break;
 
@@ -997,8 +996,8 @@ public final class MotionGame implements DataListener
                 int scaledP = Gfx.interpolate(0, 0, 200, tick, duration);
                 int rollCos = Gfx.combine(Gfx.sine((tick << 1) / 2), Gfx.sine((tick * 3) / 2));
                 int rollY      = (scaledP * rollCos) / 65536;
-                int nextFrame = Gfx.frameCount(45, 2);
-                int rightFrame    = Gfx.frameCount(45, 3);
+                int columns = Gfx.frameCount(45, 2);
+                int rows    = Gfx.frameCount(45, 3);
                 int tempY = Gfx.sine(tick * 15) * 6 / 65536;
                 int bobY      = (tempY + 6) / 3;
                 int bobLimit        = (Gfx.sine(tick * 15) + 65536) * 3 / 65536;
@@ -1009,7 +1008,7 @@ public final class MotionGame implements DataListener
                     tempY /= 2;
                 }
 
-                int leftFrame = ((tick * 15 * nextFrame) / 512) % nextFrame;
+                int column = ((tick * 15 * columns) / 512) % columns;
                 
                 int vert             = (int)(position * 80.0F);
                 // Example: if sprite 55 is 400 pixels wide, position 1 shifts it 80 pixels left.
@@ -1025,7 +1024,7 @@ public final class MotionGame implements DataListener
                     bobY += velocity / 2.0F;
                 }
 
-                int preY = (tick / 5) % Gfx.frameCount(56, 2);
+                int groundFrame = (tick / 5) % Gfx.frameCount(56, 2);
 
                 if (horizon > 0)
                 {
@@ -1034,7 +1033,7 @@ public final class MotionGame implements DataListener
                 }
 
                 Gfx.drawSprite(targetGraphics, Gfx.screenWidth / 2 - horz, horizon, 55);
-                Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2, Gfx.screenHeight + bobY, 56, preY);
+                Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2, Gfx.screenHeight + bobY, 56, groundFrame);
 
                 // actors that are fully opaque are drawn behind the player
                 int beforeActor = 0;
@@ -1086,7 +1085,7 @@ public final class MotionGame implements DataListener
 
                     case 2:
                         float lean = Gfx.clamp01(position - (targetPosition - position) * 3.0F);
-                        int frameIndex    = rightFrame / 2 + (int)((lean * rightFrame) / 2.0F);
+                        int frameIndex    = rows / 2 + (int)((lean * rows) / 2.0F);
 
                         // Sprite 49 uses the frame stored one render earlier, so it trails by one
                         // frame. -1 marks a jump frame, which skips it once after phase 4.
@@ -1098,7 +1097,7 @@ public final class MotionGame implements DataListener
 
                         previousSprite = currentSprite;
                         currentSprite  = 0x4000 + frameIndex;
-                        short bodyFrame        = Gfx.frameFor(leftFrame, frameIndex);
+                        short bodyFrame        = Gfx.frameFor(column, frameIndex);
                         Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2 + vert, Gfx.screenHeight - 20 - tempY, 45,
                                           bodyFrame);
                         Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2 + vert + Gfx.randomRange(-1, 1),
@@ -1108,8 +1107,8 @@ public final class MotionGame implements DataListener
 
                     case 3:
                         lean = Gfx.clamp01(position - (targetPosition - position) * 3.0F);
-                        frameIndex    = rightFrame / 2 + (int)((lean * rightFrame) / 2.0F);
-                        bodyFrame        = Gfx.frameFor(leftFrame, frameIndex);
+                        frameIndex    = rows / 2 + (int)((lean * rows) / 2.0F);
+                        bodyFrame        = Gfx.frameFor(column, frameIndex);
 
                         if (previousSprite != -1)
                         {
@@ -1136,14 +1135,14 @@ public final class MotionGame implements DataListener
                         previousSprite = currentSprite;
                         currentSprite  = -1;
                         // Frame 1 only above a height of 50.
-                        int nextY        = (velocity > 50.0F) ? 1 : 0;
+                        int jumpFrame        = (velocity > 50.0F) ? 1 : 0;
                         Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2 + vert,
-                                          Gfx.screenHeight - 20 - (int)velocity, 47, nextY);
+                                          Gfx.screenHeight - 20 - (int)velocity, 47, jumpFrame);
                         break;
 
                     case 5:
                         lean = Gfx.clamp01(position - (targetPosition - position) * 3.0F);
-                        frameIndex    = rightFrame / 2 + (int)((lean * rightFrame) / 2.0F);
+                        frameIndex    = rows / 2 + (int)((lean * rows) / 2.0F);
 
                         if (previousSprite != -1)
                         {
@@ -1153,7 +1152,7 @@ public final class MotionGame implements DataListener
 
                         previousSprite = currentSprite;
                         currentSprite  = 0x4000 + frameIndex;
-                        bodyFrame        = Gfx.frameFor(leftFrame, frameIndex);
+                        bodyFrame        = Gfx.frameFor(column, frameIndex);
                         Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2 + vert, Gfx.screenHeight - 20 - tempY, 45,
                                           bodyFrame);
                         Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2 + vert + Gfx.randomRange(-1, 1),
@@ -1163,9 +1162,9 @@ public final class MotionGame implements DataListener
 
                     case 6:
                     case 7:
-                    	if ((double)pace > 0.0D) {
+                    	if (pace > 0.0F) {
                             lean = Gfx.clamp01((position - ((targetPosition - position) * 3.0F)));
-                            frameIndex    = rightFrame / 2 + (int)((lean * rightFrame) / 2.0F);
+                            frameIndex    = rows / 2 + (int)((lean * rows) / 2.0F);
 
                             if (previousSprite != -1)
                             {
@@ -1175,7 +1174,7 @@ public final class MotionGame implements DataListener
 
                             previousSprite = currentSprite;
                             currentSprite  = 0x4000 + frameIndex;
-                            bodyFrame        = Gfx.frameFor(leftFrame, frameIndex);
+                            bodyFrame        = Gfx.frameFor(column, frameIndex);
                             Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2 + vert, Gfx.screenHeight - 20 - tempY, 45,
                                               bodyFrame);
                             Gfx.drawFrame(targetGraphics, Gfx.screenWidth / 2 + vert + Gfx.randomRange(-1, 1),
@@ -1347,10 +1346,10 @@ public final class MotionGame implements DataListener
         if (midiControl != null)
         {
             // all sound off and reset controllers on the first eight channels
-            for (int beforeActor = 0; beforeActor < 8; ++beforeActor)
+            for (int channel = 0; channel < 8; ++channel)
             {
-                midiControl.shortMidiEvent(176 | beforeActor, 120, 0);
-                midiControl.shortMidiEvent(176 | beforeActor, 121, 0);
+                midiControl.shortMidiEvent(176 | channel, 120, 0);
+                midiControl.shortMidiEvent(176 | channel, 121, 0);
             }
 
             // With midiControl cleared, sendMidiEvent and setMusicVolume do nothing until
