@@ -12,7 +12,7 @@ public final class Menu {
 	public static int cursorX, cursorY, textRight;
 	public int state;
 	public int itemCount;
-	private Widget2[] items = new Widget2[8];
+	private MenuItem[] items = new MenuItem[8];
 	private int cursor = -1;
 
 	public Menu(int state) {
@@ -50,14 +50,14 @@ public final class Menu {
 		move(1);
 	}
 
-	private void add(Widget2 item) {
+	private void add(MenuItem item) {
 		item.menu = this;
 		items[itemCount++] = item;
 	}
 
-	public Widget2 itemAt(int k) { return items[k]; }
+	public MenuItem itemAt(int k) { return items[k]; }
 
-	public Widget2 currentItem() { return cursor < 0 ? null : items[cursor]; }
+	public MenuItem currentItem() { return cursor < 0 ? null : items[cursor]; }
 
 	private boolean move(int step) {
 		for (int k = cursor + step; k >= 0 && k < itemCount; k += step)
@@ -95,7 +95,7 @@ public final class Menu {
 
 	static int lineHeight() { return Gfx.lineSpacing(1) + 6; }
 
-	private int heightOf(Widget2 item) { return item instanceof Widget ? lineHeight() : item.index; }
+	private int heightOf(MenuItem item) { return item instanceof Widget ? lineHeight() : item.index; }
 
 	void draw(Graphics g) {
 		Gfx.drawBackground(g, Gfx.colorOf(9));

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel extends Widget2 {
+public final class TextLabel extends MenuItem {
 	
 	private String text;
 	private String[] lines;

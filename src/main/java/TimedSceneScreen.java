@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * counts how many times the sequence wraps round. All state is static, so every instance shares
  * one animation.
  */
-public final class TimedSceneScreen extends Widget2 {
+public final class TimedSceneScreen extends MenuItem {
     private static int loops = 0;
     private static int frameTick = 0;
     private static int phase = 0;

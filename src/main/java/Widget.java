@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * A menu entry one line high: a label, read from a text id (again at each Menu.refresh()) or
  * given as a string, and a command that activate() sends.
  */
-public class Widget extends Widget2 {
+public class Widget extends MenuItem {
 	int text = -1;
 	String label;
 	private byte command;

@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 // Base menu entry.
-public class Widget2 {
+public class MenuItem {
     public boolean focused = false;
     public boolean enabled = true;
     public int index = 0;
     public Menu menu; // owning menu
 
-    protected Widget2() {}
+    protected MenuItem() {}
 
     public void tick() {}                  // state advance
     /**
