@@ -135,13 +135,13 @@ public final class Gfx {
 	public static boolean isLoaded(int bit) { return (loadedFlags & bit) != 0; }
 
 	// Language n: texts, sprites and the setting that keeps the choice.
-	public static void selectSlot(int n) {
+	public static void selectLanguage(int n) {
 		GameCanvas.setSetting(8, n);
 		language = spriteBase = n;
 		Menu.refresh();
 	}
 
-	public static Vector listRecords() {
+	public static Vector languages() {
 		Vector names = new Vector();
 		for (int i = 0; i < texts[0].length; i++) names.addElement(texts[0][i]);
 		return names;

@@ -33,7 +33,7 @@ public final class Menu {
 				add(new Widget(10, 10));
 				break;
 			case 4:
-				Vector names = Gfx.listRecords();
+				Vector names = Gfx.languages();
 				for (int i = 0; i < names.size(); i++) add(new ToggleItem((String) names.elementAt(i), (byte) i));
 				break;
 			case 5:

@@ -604,8 +604,8 @@ public final class MotionGame implements DataListener
 
     public static void openNextScreen()
     {
-        // Menu(4) opens only when setting 8 is -1 and listRecords holds at least two entries.
-        if (GameCanvas.getSetting(8) != -1 || Gfx.listRecords()==null || Gfx.listRecords().size()<=1)
+        // Menu(4) opens only when setting 8 is -1 and languages holds at least two entries.
+        if (GameCanvas.getSetting(8) != -1 || Gfx.languages()==null || Gfx.languages().size()<=1)
         {
             GameCanvas.show(new Menu(5));
             return;
@@ -788,7 +788,7 @@ public final class MotionGame implements DataListener
 	            GameCanvas.inputState().latchInput();
 	            return;
 	        case 9:
-	        	Gfx.selectSlot(value);
+	        	Gfx.selectLanguage(value);
 	            GameCanvas.flush();
 	            GameCanvas.inputState().setKeyState(5, true);
 	            return;

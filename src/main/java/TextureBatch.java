@@ -106,7 +106,6 @@ public final class TextureBatch {
 		// overflows the buffer. Little-endian, so each int 0xAABBGGRR lies in memory as R, G, B, A.
 		ByteBuffer buffer = ByteBuffer.allocateDirect(img.getWidth() * img.getHeight() * 4).order(ByteOrder.LITTLE_ENDIAN);
 		
-		buffer.remaining();
 		int[] pixels = Gfx.getPixels(img);
 		// Swap red and blue channels, keeping alpha
 		for (int i = 0; i < pixels.length; i++) {
@@ -120,7 +119,6 @@ public final class TextureBatch {
 		// Rewind so glTexImage2D reads from the first pixel.
 		buffer.rewind();
 		
-		buffer.remaining();
 		gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, img.getWidth(), img.getHeight(), 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
 	}
 	

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 public final class ToggleItem extends Widget {
     private byte setting, mode, value; // mode: 0 = toggle, otherwise id of an exclusive group
 
-    public ToggleItem(int modifier, byte setting, byte mode, byte value) { super(modifier, (byte)0); this.setting = setting; this.mode = mode; this.value = value; }
+    public ToggleItem(int text, byte setting, byte mode, byte value) { super(text, 0); this.setting = setting; this.mode = mode; this.value = value; }
     /**
      * Joins group 76 on setting 8; choosing it stores index there.
      */
-    public ToggleItem(String label, byte index) { super(label, (byte)0); setting = 8; mode = 76; this.value = index; }
+    public ToggleItem(String label, byte index) { super(label, 0); setting = 8; mode = 76; this.value = index; }
 
     private boolean isOn() { if (GameCanvas.getSetting(setting) == value) return true; return false; }
     public final boolean activate() {
-        if (mode == 0) GameCanvas.setSetting(setting, isOn() ? 0 : (int)value); // clear if on, set if off
+        if (mode == 0) GameCanvas.setSetting(setting, isOn() ? 0 : value); // clear if on, set if off
         else if (!isOn()) {
             GameCanvas.setSetting(setting, value); // group: turn on, turn off the rest of the group
             int k = menu.itemCount;

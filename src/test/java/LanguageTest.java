@@ -21,7 +21,7 @@ public class LanguageTest extends Boot {
 		saved.skipBytes(8 * 4);
 		assertEquals(1, saved.readInt());
 
-		Gfx.selectSlot(0);
+		Gfx.selectLanguage(0);
 		assertEquals("Yes", ((Widget) prompt.itemAt(1)).label);
 		assertEquals(0, Gfx.spriteBase);
 	}
