@@ -27,7 +27,7 @@ public final class MotionGame implements DataListener
 	public static int		  savedSlot0=0;
 	public static int		  savedSlot1=0;
 	public static int		  savedSlot2=0;
-	public static IntList	  recordStore   = new IntList();
+	public static IntList	  leaderboard   = new IntList();
 	private static MotionGame instance     = new MotionGame();
 	public static GL11			 glContext;
     private static Vector   tracks = new Vector();
@@ -656,8 +656,8 @@ public final class MotionGame implements DataListener
         {
             case 0:
                 openSensor();
-         		IntList records =recordStore;
-        		    // Empties recordStore, then adds at most the one saved value for the current
+         		IntList records =leaderboard;
+        		    // Empties leaderboard, then adds at most the one saved value for the current
         		    // difficulty, skipping zero.
         		    for(int i = 0; i < records.size; ++i) {
         		        records.data[i] = 0;

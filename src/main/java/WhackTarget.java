@@ -351,12 +351,12 @@ public final class WhackTarget implements Drawable {
                     }
                 } else if (frameCounter > 1000) {
                     playChord(); phase = 10; frameCounter = 0;
-                    // Find insertion position in descending recordStore
+                    // Find insertion position in the descending leaderboard
                     int pos = 0;
-                    while (pos < MotionGame.recordStore.size && MotionGame.recordStore.get(pos) > score) pos++;
+                    while (pos < MotionGame.leaderboard.size && MotionGame.leaderboard.get(pos) > score) pos++;
                     // pos is the first index whose record is not above score. A new score goes
                     // ahead of equal ones and descending order is kept.
-                    IntList records = MotionGame.recordStore;
+                    IntList records = MotionGame.leaderboard;
                     int newSize = records.size + 1;
                     if (pos >= newSize) {
                         throw new ArrayIndexOutOfBoundsException(new StringBuffer().append(pos).append(" > ")
@@ -393,7 +393,7 @@ public final class WhackTarget implements Drawable {
                 // Leaderboard: 4 entries sliding in one after another
                 if (MotionGame.phase == 0) {
                     // At most 4 rows. Missing ranks are drawn empty below.
-                    int rows = Math.min(4, MotionGame.recordStore.size);
+                    int rows = Math.min(4, MotionGame.leaderboard.size);
                     for (int i = 0; i < rows; i++) {
                         int delay = i;
                         int xOff  = i % 2 == 0 ? -1 : 1;
@@ -402,23 +402,23 @@ public final class WhackTarget implements Drawable {
                         int eox   = Gfx.interpolate(1, xOff * Gfx.screenWidth * 3/2, Gfx.screenWidth / 4, frameCounter - delay * 200, 1000);
                         int eoy   = Gfx.spriteHeight(137) + 8 + (Gfx.spriteHeight(137) + 8) * i + Gfx.spriteHeight(36);
                         // Any row equal to this score blinks, including an older equal record.
-                        boolean highlight = MotionGame.recordStore.get(i) == score;
+                        boolean highlight = MotionGame.leaderboard.get(i) == score;
                         if (highlight) {
                             // Blink this round's score and mark it on both screen edges
                             if (frameCounter / 30 / 4 % 2 == 0)
-                                Gfx.drawCounter(g, eox, eoy, MotionGame.recordStore.get(i), 6, 20, 137);
+                                Gfx.drawCounter(g, eox, eoy, MotionGame.leaderboard.get(i), 6, 20, 137);
                             // Edge markers appear once this row's 1000-long ease has finished.
                             if (frameCounter - delay * 200 > 1000) {
                                 Gfx.drawSprite(g, 0, eoy, 41);
                                 Gfx.drawSprite(g, Gfx.screenWidth, eoy, 42);
                             }
                         } else {
-                            Gfx.drawCounter(g, eox, eoy, MotionGame.recordStore.get(i), 6, 20, 137);
+                            Gfx.drawCounter(g, eox, eoy, MotionGame.leaderboard.get(i), 6, 20, 137);
                         }
                         Gfx.drawFrame(g, eox - 10, eoy, 137, i + 1, 24); // rank number
                         Gfx.drawFrame(g, eox, eoy, 137, 10, 24);
                     }
-                    for (int i = MotionGame.recordStore.size; i < 4; i++) {
+                    for (int i = MotionGame.leaderboard.size; i < 4; i++) {
                         int xOff = i % 2 == 0 ? -1 : 1;
                         int eox  = Gfx.interpolate(1, xOff * Gfx.screenWidth * 3/2, Gfx.screenWidth / 4, frameCounter - i * 200, 1000);
                         int eoy  = Gfx.spriteHeight(137) + 8 + (Gfx.spriteHeight(137) + 8) * i + Gfx.spriteHeight(36);

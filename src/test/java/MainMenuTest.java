@@ -22,7 +22,7 @@ public class MainMenuTest extends Boot {
 		assertEquals(0, MotionGame.savedSlot2);
 
 		// Entering the game empties the board before it shows the saved best of the difficulty.
-		MotionGame.recordStore.add(1);
+		MotionGame.leaderboard.add(1);
 		for (int i = 0; i < 3; i++) press(UP);
 		press(FIRE);
 		waitScreen(8, 1000);
@@ -38,6 +38,6 @@ public class MainMenuTest extends Boot {
 		assertEquals(2, MotionGame.difficulty);
 		assertEquals(7, ((Integer) get(MotionGame.class, "spawnInterval")).intValue());
 		assertEquals(0, MotionGame.phase);
-		assertEquals(0, MotionGame.recordStore.size);
+		assertEquals(0, MotionGame.leaderboard.size);
 	}
 }

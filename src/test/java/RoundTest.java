@@ -125,7 +125,7 @@ public class RoundTest extends Boot {
 		});
 		int score = WhackTarget.score;
 		assertTrue(score > 0);
-		assertEquals(score, MotionGame.recordStore.get(0));
+		assertEquals(score, MotionGame.leaderboard.get(0));
 		assertEquals(score, MotionGame.savedSlot0);
 		assertEquals(0, MotionGame.savedSlot1);
 
@@ -134,7 +134,7 @@ public class RoundTest extends Boot {
 		press(DOWN);
 		press(FIRE);
 		waitScreen(0, 1000);
-		assertEquals(1, MotionGame.recordStore.size);
-		assertEquals(score, MotionGame.recordStore.get(0));
+		assertEquals(1, MotionGame.leaderboard.size);
+		assertEquals(score, MotionGame.leaderboard.get(0));
 	}
 }

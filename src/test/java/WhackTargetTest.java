@@ -12,8 +12,8 @@ public class WhackTargetTest {
 		Boot.set(WhackTarget.class, "totalHits", new Integer(3));
 		Boot.set(WhackTarget.class, "maxStreak", new Integer(2));
 		Boot.set(WhackTarget.class, "hitCount", new Integer(1));
-		MotionGame.recordStore.add(5000);
-		MotionGame.recordStore.add(100);
+		MotionGame.leaderboard.add(5000);
+		MotionGame.leaderboard.add(100);
 		MotionGame.difficulty = 1;
 
 		StringBuffer phases = new StringBuffer().append(WhackTarget.phase);
@@ -28,8 +28,8 @@ public class WhackTargetTest {
 		assertEquals(3650, WhackTarget.score);
 		assertEquals(3650, MotionGame.savedSlot1);
 		assertEquals(0, MotionGame.savedSlot0);
-		assertEquals(3, MotionGame.recordStore.size);
-		assertEquals(3650, MotionGame.recordStore.get(1));
-		assertEquals(100, MotionGame.recordStore.get(2));
+		assertEquals(3, MotionGame.leaderboard.size);
+		assertEquals(3650, MotionGame.leaderboard.get(1));
+		assertEquals(100, MotionGame.leaderboard.get(2));
 	}
 }
