@@ -15,7 +15,7 @@ public final class FadingSprite implements Drawable {
 	
 	public float alpha;
 	
-	private static FloatBuffer vertsLeft, vertsRight, vertsCenter, uvFull;
+	private static FloatBuffer vertsTop, vertsRight, vertsLeft, uvFull;
 	
 	public FadingSprite() {
 		// Texture names and vertex buffers are static and built only by the first instance. GL
@@ -46,7 +46,7 @@ public final class FadingSprite implements Drawable {
 			uvFull.put(verts);
 			uvFull.rewind();
 		}
-		if (vertsLeft == null) {
+		if (vertsTop == null) {
 			float[] verts = new float[] {
 					-4,   1,
 					 4,   1,
@@ -54,11 +54,11 @@ public final class FadingSprite implements Drawable {
 					 4,   2
 				};
 			
-			vertsLeft = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-			vertsLeft.put(verts);
-			vertsLeft.rewind();
+			vertsTop = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			vertsTop.put(verts);
+			vertsTop.rewind();
 		}
-		if (vertsCenter == null) {
+		if (vertsLeft == null) {
 			float[] verts = new float[] {
 					-3.75f, -2,
 					-2.75f, -2,
@@ -66,9 +66,9 @@ public final class FadingSprite implements Drawable {
 					-2.75f,  2
 				};
 			
-			vertsCenter = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-			vertsCenter.put(verts);
-			vertsCenter.rewind();
+			vertsLeft = ByteBuffer.allocateDirect(verts.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+			vertsLeft.put(verts);
+			vertsLeft.rewind();
 		}
 		if (vertsRight == null) {
 			float[] verts = new float[] {
@@ -102,7 +102,7 @@ public final class FadingSprite implements Drawable {
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvFull);
 
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, texB);
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertsCenter);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertsLeft);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, texC);
@@ -110,7 +110,7 @@ public final class FadingSprite implements Drawable {
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, texA);
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertsLeft);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertsTop);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		
 		gl.glPopMatrix();	
@@ -119,10 +119,10 @@ public final class FadingSprite implements Drawable {
 	public static void drawFlat(GL11 gl) {
 		gl.glPushMatrix();
 		
-		// Draws the left quad with whatever texture is bound, offset to (-100, -100, -100).
+		// Draws the top quad with whatever texture is bound, offset to (-100, -100, -100).
 		gl.glTranslatef(-100, -100, -100);
 
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertsLeft);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertsTop);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvFull);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		
